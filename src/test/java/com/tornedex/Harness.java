@@ -1,0 +1,94 @@
+package com.tornedex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.tornedex.Activity.BaseActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+
+/** Shared set-up: the replacement backend, BaseActivity.Urlstr pointing at it, and waiting for the app's threads. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+	protected Backend backend;
+
+	@Before
+	public void pointAppAtBackend() {
+		backend = Backend.shared();
+		BaseActivity.Urlstr = backend.url();
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+	}
+
+	/** Runs the main looper and lets the app's background requests finish until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Runs the main looper for a moment so that replies already on their way arrive. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The next screen the app started, created as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null)
+			throw new AssertionError("no activity started");
+		if (!expected.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("started " + intent.getComponent().getClassName());
+		return launch(expected, intent);
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		shadowOf(Looper.getMainLooper()).idle();
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+}

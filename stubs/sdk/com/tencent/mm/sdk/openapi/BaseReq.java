@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK (libammsdk) com.tencent.mm.sdk.openapi.BaseReq: a request to WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+	public String transaction;
+}

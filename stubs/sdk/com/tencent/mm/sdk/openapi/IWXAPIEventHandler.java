@@ -1,0 +1,9 @@
+// Stand-in for the WeChat SDK (libammsdk) com.tencent.mm.sdk.openapi.IWXAPIEventHandler: receives
+// requests and responses from WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
