@@ -285,7 +285,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
     }
     private void SaveData(){
         sharePre= getSharedPreferences("ks_recruitment", MODE_PRIVATE);
-        AsyncTask task=new AsyncTask<String, Integer, String>(){
+        AsyncTask<String, Integer, String> task=new AsyncTask<String, Integer, String>(){
             @Override
             protected String doInBackground(String... params) {
                 String url="";
@@ -330,7 +330,10 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
                         // missing extra is sent as the text "null".
                         requestContent.addPart("company_hiring_id", new StringBody(getIntent().getStringExtra("resume_id")+"",Charset.forName("UTF-8")));
                         String VideoTag=getIntent().getStringExtra("video");
-                        VideoTag.equals("1");
+                        if (!VideoTag.equals("1")) {
+                            requestContent.addPart("resume_video",new FileBody(new File(video_path)));
+                            requestContent.addPart("resume_image", new FileBody(new File(img_path)));
+                        }
                     }
 
                     // These fields are added for both new and edited postings. The id codes come
@@ -823,7 +826,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
                 // first gives 1, only the second gives 2, and neither gives 0. IsEmpty blocks
                 // saving in the "0" state.
                 if (IsQuanzhi) {
-                    Img_quanzhi.setBackground(getResources().getDrawable(R.drawable.dagouquanzhi));
+                    Img_quanzhi.setBackground(getResources().getDrawable(R.drawable.wudagouquanzhi));
                     IsQuanzhi=false;
                     if (IsJianzhi) {
                         work_nature="2";
@@ -831,7 +834,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
                         work_nature="0";
                     }
                 }else{
-                    Img_quanzhi.setBackground(getResources().getDrawable(R.drawable.wudagouquanzhi));
+                    Img_quanzhi.setBackground(getResources().getDrawable(R.drawable.dagouquanzhi));
                     IsQuanzhi=true;
                     if (IsJianzhi) {
                         work_nature="3";

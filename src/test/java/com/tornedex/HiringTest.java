@@ -1,0 +1,172 @@
+package com.tornedex;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tornedex.Activity.JobListParentsActivity;
+import com.tornedex.Activity.R;
+import com.tornedex.Recruitment.Activity.RecruitmentMyRecrumentListActivity;
+import com.tornedex.Recruitment.Activity.RecruitmentPersonalActivity;
+import com.tornedex.Recruitment.Activity.RecruitmentRecrumentInforActivity;
+import com.tornedex.recorder.RecrumentFFmpegPreviewActivity;
+import com.tornedex.recorder.VideoActivity;
+
+import im.yixin.sdk.api.YXAPIFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HiringTest extends CompanyFlow {
+	static final int CHECKED = 0xFF2E9E3E, UNCHECKED = 0xFFD0D0D0, LOCK_OPEN = 0xFF43A047, LOCK_CLOSED = 0xFFD32F2F;
+
+	/** A company with profile and video that logged in and opened "manage hirings"; the list has loaded. */
+	RecruitmentMyRecrumentListActivity myHirings(String company) throws Exception {
+		String name = unique("co");
+		String id = companyWithProfile(name, company);
+		synchronized (backend.store) {
+			JSONObject c = backend.store.companies.get(id);
+			c.put("video_path", backend.url() + "media/splash.mp4");
+			c.put("image_path", backend.url() + "media/splash.jpg");
+			c.put("simage_path", backend.url() + "media/splash.jpg");
+		}
+		RecruitmentPersonalActivity home = login(name, "secret1");
+		click(home, R.id.recruitment_personal_collect);
+		RecruitmentMyRecrumentListActivity list = next(RecruitmentMyRecrumentListActivity.class);
+		waitFor(() -> rows(list).getAdapter() != null);
+		return list;
+	}
+
+	static ListView rows(RecruitmentMyRecrumentListActivity list) {
+		return (ListView) list.findViewById(R.id.jobwanted_myresumelist_listview);
+	}
+
+	static View row(RecruitmentMyRecrumentListActivity list, int i) {
+		return rows(list).getAdapter().getView(i, null, rows(list));
+	}
+
+	static int color(View v) {
+		return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
+	}
+
+	JSONObject hiring(String id) {
+		synchronized (backend.store) {
+			return backend.store.hirings.get(id);
+		}
+	}
+
+	/** Opens the first hiring of the list and waits for its details. */
+	static RecruitmentRecrumentInforActivity open(RecruitmentMyRecrumentListActivity list) {
+		row(list, 0).performClick();
+		RecruitmentRecrumentInforActivity view = next(RecruitmentRecrumentInforActivity.class);
+		waitFor(() -> text(view, R.id.recruitment_resumeinfor_jobname).length() > 0);
+		return view;
+	}
+
+	static void upload(RecrumentFFmpegPreviewActivity preview) {
+		click(preview, R.id.recruitment_resumeinfor_save);
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitFor(preview::isFinishing);
+	}
+
+	@Test
+	public void postHiring() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("晨光餐饮");
+		((View) list.findViewById(R.id.creat_resume_title).getParent()).performClick();
+		clickPopup(R.id.photoButton); // 重新拍摄视频
+		record(next(VideoActivity.class), "hiring");
+		RecrumentFFmpegPreviewActivity form = next(RecrumentFFmpegPreviewActivity.class);
+		click(form, R.id.recruitment_resumeinfor_save);
+		assertTrue(ShadowToast.showedToast("职位名称不能为空！"));
+		click(form, R.id.recruitment_resumeinfor_jobname);
+		JobListParentsActivity jobs = next(JobListParentsActivity.class);
+		clickChild(jobs, 0, 1);
+		clickRow((ListView) jobs.findViewById(R.id.listparents_listview), 0);
+		click(jobs, R.id.listparents_save);
+		restart(form);
+		assertEquals("测试工程师", text(form, R.id.recruitment_resumeinfor_jobname));
+		click(form, R.id.recruitment_resumeinfor_sex);
+		clickPopup(R.id.sex_no);
+		click(form, R.id.recruitment_resumeinfor_edu);
+		clickRow((ListView) popup().findViewById(R.id.list_popupwindow_listview), 1);
+		click(form, R.id.recruitment_resumeinfor_time);
+		clickRow((ListView) popup().findViewById(R.id.list_popupwindow_listview), 2);
+		click(form, R.id.recruitment_resumeinfor_xinzi);
+		clickRow((ListView) popup().findViewById(R.id.list_popupwindow_listview), 3);
+		type(form, R.id.recruitment_resumeinfor_people, "李主管");
+		assertEquals("01066668888", text(form, R.id.recruitment_resumeinfor_tel));
+		// full-time is ticked at first; untick it and neither kind is chosen
+		View fullTime = form.findViewById(R.id.recruitment_resumeinfor_quanzhi);
+		assertEquals(CHECKED, color(fullTime));
+		click(form, R.id.recruitment_resumeinfor_quanzhi);
+		assertEquals(UNCHECKED, color(fullTime));
+		click(form, R.id.recruitment_resumeinfor_save);
+		assertTrue(ShadowToast.showedToast("请选择全职或兼职！"));
+		assertNull(dialog());
+		assertNull(hiringOf(companyOf(list)));
+		click(form, R.id.recruitment_resumeinfor_quanzhi);
+		assertEquals(CHECKED, color(fullTime));
+		upload(form);
+		restart(list);
+		waitFor(() -> rows(list).getAdapter().getCount() == 1);
+		assertEquals("测试工程师", ((android.widget.TextView) row(list, 0).findViewById(R.id.listview_item_title)).getText().toString());
+		JSONObject h = hiringOf(companyOf(list));
+		String id = h.getString("company_hiring_id");
+		assertEquals("121", h.getString("job_id"));
+		assertEquals("3", h.getString("work_sex"));
+		assertEquals("1", h.getString("work_nature"));
+		assertFalse(h.getString("video_path").endsWith("splash.mp4"));
+		assertTrue(row(seekerSearch("121"), id) >= 0);
+	}
+
+	@Test
+	public void editTextThenVideo() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("海风酒店");
+		String id = newHiring(companyOf(list), "113");
+		restart(list);
+		waitFor(() -> rows(list).getAdapter().getCount() == 1);
+		RecruitmentRecrumentInforActivity view = open(list);
+		assertEquals("iOS工程师", text(view, R.id.recruitment_resumeinfor_jobname));
+		assertEquals("王经理", text(view, R.id.recruitment_resumeinfor_people));
+		click(view, R.id.recruitment_resumeinfor_save);
+		clickPopup(R.id.photoButton); // 只修改文字
+		RecrumentFFmpegPreviewActivity text = next(RecrumentFFmpegPreviewActivity.class);
+		assertEquals("3000-5000", text(text, R.id.recruitment_resumeinfor_xinzi));
+		type(text, R.id.recruitment_resumeinfor_people, "赵经理");
+		upload(text);
+		assertEquals("赵经理", hiring(id).getString("work_link_man"));
+		assertEquals("113", hiring(id).getString("job_id"));
+		String oldVideo = hiring(id).getString("video_path");
+		restart(list);
+		view = open(list);
+		assertEquals("赵经理", text(view, R.id.recruitment_resumeinfor_people));
+		click(view, R.id.recruitment_resumeinfor_save);
+		clickPopup(R.id.cameraButton); // 只修改视频
+		record(next(VideoActivity.class), "second take");
+		upload(next(RecrumentFFmpegPreviewActivity.class));
+		String video = hiring(id).getString("video_path");
+		assertNotEquals(oldVideo, video);
+		assertTrue(new String(Files.readAllBytes(new File(backend.mediaDir, video.substring(video.lastIndexOf('/') + 1)).toPath())).endsWith("second take"));
+		assertEquals("赵经理", hiring(id).getString("work_link_man"));
+	}
+
+	/** The company's hiring in the backend, null when it has none. */
+	JSONObject hiringOf(String company) {
+		synchronized (backend.store) {
+			return backend.store.hirings.values().stream().filter(h -> h.getString("company_id").equals(company)).findFirst().orElse(null);
+		}
+	}
+
+	String companyOf(RecruitmentMyRecrumentListActivity list) {
+		return list.getSharedPreferences("ks_recruitment", 0).getString("company_id", "");
+	}
+}
