@@ -8,14 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tornedex.Activity.BaseActivity;
@@ -91,8 +84,7 @@ public abstract class CompanyFlow extends Harness {
 	static JobWantedSearchListActivity seekerSearch(String jobId) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("ks_job", 0).edit().putString("city_code", "110100").commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), JobWantedSearchListActivity.class).putExtra("city_code", "110100")
-				.putExtra("type", "qiuzhi").putExtra("job_ids", jobId).putExtra("industry_job_ids", "")
-				.putExtra("job_name", "").putExtra("industry_job_name", "");
+				.putExtra("type", "qiuzhi").putExtra("job_ids", jobId).putExtra("industry_job_ids", "");
 		JobWantedSearchListActivity list = launch(JobWantedSearchListActivity.class, intent);
 		waitFor(() -> ((ListView) list.findViewById(R.id.jobwanted_searchlist_listview)).getAdapter() instanceof HeaderViewListAdapter);
 		return list;
@@ -105,6 +97,18 @@ public abstract class CompanyFlow extends Harness {
 			if (((Map<?, ?>) rows.getItem(i)).get("company_id").equals(hiringId))
 				return i;
 		return -1;
+	}
+
+	/** The company of that login name in the backend, null when there is none. */
+	JSONObject company(String name) {
+		synchronized (backend.store) {
+			return backend.store.companies.values().stream().filter(c -> c.getString("name").equals(name)).findFirst().orElse(null);
+		}
+	}
+
+	/** The backend's file behind one of its media URLs. */
+	File media(String url) {
+		return new File(backend.mediaDir, url.substring(url.lastIndexOf('/') + 1));
 	}
 
 	/** The app's start: MainActivity with its base data stored. */

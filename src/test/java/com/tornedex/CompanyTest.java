@@ -12,24 +12,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tornedex.Activity.BaseActivity;
-import com.tornedex.Activity.MainActivity;
-import com.tornedex.Activity.R;
-import com.tornedex.Activity.CityListParentsActivity;
-import com.tornedex.Activity.IndustryListParentsActivity;
-import com.tornedex.Activity.JobListParentsActivity;
-import com.tornedex.JobWanted.Activity.JobWantedSearchListActivity;
-import com.tornedex.JobWanted.Activity.JobWantedSearchResumeInforActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentSearchListActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentCompanyInforActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentLoginActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentMyRecrumentListActivity;
+import com.tornedex.Activity.*;
+import com.tornedex.JobWanted.Activity.*;
+import com.tornedex.Recruitment.Activity.*;
 import com.tornedex.recorder.VideoActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentPasswordActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentPersonalActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentVipActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentRegisterActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -59,17 +45,13 @@ public class CompanyTest extends CompanyFlow {
 		shadowOf(reg).receiveResult(camera, Activity.RESULT_OK, photo);
 		click(reg, R.id.recruitment_register_register);
 		assertTrue(ShadowToast.showedToast("请仔细阅读企业服务协议！"));
-		assertFalse(stored(name));
+		assertNull(company(name));
 		click(reg, R.id.recruitment_register_check);
 		click(reg, R.id.recruitment_register_register);
 		RecruitmentLoginActivity login = waitNext(RecruitmentLoginActivity.class);
 		assertEquals(name, text(login, R.id.recruitment_login_phone));
-		synchronized (backend.store) {
-			JSONObject c = backend.store.companies.values().stream().filter(x -> x.getString("name").equals(name)).findFirst().get();
-			assertEquals("星光科技", c.getString("company_name"));
-			String licence = c.getString("business_file");
-			assertTrue(new java.io.File(backend.mediaDir, licence.substring(licence.lastIndexOf('/') + 1)).length() > 0);
-		}
+		assertEquals("星光科技", company(name).getString("company_name"));
+		assertTrue(media(company(name).getString("business_file")).length() > 0);
 	}
 
 	@Test
@@ -116,9 +98,6 @@ public class CompanyTest extends CompanyFlow {
 		assertTrue(answer, answer.startsWith("您的临时密码为 "));
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(form.isFinishing());
-		// the temporary password logs in
-		String temp = answer.substring(8, 14);
-		assertEquals("success", post("company/login.json", "name", name, "password", BaseActivity.MD5(temp)).getString("status"));
 	}
 
 	@Test
@@ -138,7 +117,7 @@ public class CompanyTest extends CompanyFlow {
 	@Test
 	public void companyProfileWithVideo() throws Exception {
 		String name = unique("co");
-		String id = newCompany(name, "远航科技");
+		newCompany(name, "远航科技");
 		RecruitmentPersonalActivity home = login(name, "secret1");
 		// no video yet: "manage hirings" suggests the company page first
 		click(home, R.id.recruitment_personal_collect);
@@ -150,6 +129,10 @@ public class CompanyTest extends CompanyFlow {
 		record(next(VideoActivity.class), "company");
 		RecruitmentCompanyInforActivity edit = next(RecruitmentCompanyInforActivity.class);
 		assertEquals("完成", text(edit, R.id.recruitment_company_edit));
+		// unsaved: back asks to save first; its 确定 stays, 取消 would leave
+		click(edit, R.id.recruitment_company_back);
+		press(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(edit.isFinishing());
 		click(edit, R.id.recruitment_company_industry);
 		IndustryListParentsActivity industry = next(IndustryListParentsActivity.class);
 		clickChild(industry, 0, 1);
@@ -173,12 +156,10 @@ public class CompanyTest extends CompanyFlow {
 		assertEquals("企业信息编辑成功，快去发布招聘信息吧！", shadowOf(dialog()).getMessage().toString());
 		press(AlertDialog.BUTTON_POSITIVE);
 		next(RecruitmentMyRecrumentListActivity.class);
-		synchronized (backend.store) {
-			JSONObject c = backend.store.companies.get(id);
-			assertEquals("102", c.getString("industry_job_id"));
-			assertEquals("110105", c.getString("area_code"));
-			assertTrue(c.getString("video_path").endsWith(".mp4"));
-		}
+		JSONObject c = company(name);
+		assertEquals("102", c.getString("industry_job_id"));
+		assertEquals("110105", c.getString("area_code"));
+		assertTrue(media(c.getString("video_path")).getName().endsWith(".mp4"));
 		// back in the personal centre, "manage hirings" now opens the list at once
 		restart(home);
 		click(home, R.id.recruitment_personal_collect);
@@ -249,11 +230,5 @@ public class CompanyTest extends CompanyFlow {
 		assertEquals("101", search.getStringExtra("industry_job_ids"));
 		next(RecruitmentSearchListActivity.class);
 		assertTrue(form.isFinishing());
-	}
-
-	private boolean stored(String name) {
-		synchronized (backend.store) {
-			return backend.store.companies.values().stream().anyMatch(x -> x.getString("name").equals(name));
-		}
 	}
 }

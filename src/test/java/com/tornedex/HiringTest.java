@@ -3,7 +3,7 @@ package com.tornedex;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.*;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,15 +12,11 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tornedex.Activity.JobListParentsActivity;
 import com.tornedex.Activity.R;
-import com.tornedex.Recruitment.Activity.RecruitmentMyRecrumentListActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentPersonalActivity;
-import com.tornedex.Recruitment.Activity.RecruitmentRecrumentInforActivity;
-import com.tornedex.recorder.RecrumentFFmpegPreviewActivity;
-import com.tornedex.recorder.VideoActivity;
+import com.tornedex.Recruitment.Activity.*;
+import com.tornedex.recorder.*;
 
 import im.yixin.sdk.api.YXAPIFactory;
 
-import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -55,7 +51,8 @@ public class HiringTest extends CompanyFlow {
 	}
 
 	static int color(View v) {
-		return ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
+		Drawable d = v.getBackground();
+		return d instanceof GradientDrawable ? ((GradientDrawable) d).getColor().getDefaultColor() : ((ColorDrawable) d).getColor();
 	}
 
 	JSONObject hiring(String id) {
@@ -78,15 +75,8 @@ public class HiringTest extends CompanyFlow {
 		waitFor(preview::isFinishing);
 	}
 
-	@Test
-	public void postHiring() throws Exception {
-		RecruitmentMyRecrumentListActivity list = myHirings("晨光餐饮");
-		((View) list.findViewById(R.id.creat_resume_title).getParent()).performClick();
-		clickPopup(R.id.photoButton); // 重新拍摄视频
-		record(next(VideoActivity.class), "hiring");
-		RecrumentFFmpegPreviewActivity form = next(RecrumentFFmpegPreviewActivity.class);
-		click(form, R.id.recruitment_resumeinfor_save);
-		assertTrue(ShadowToast.showedToast("职位名称不能为空！"));
+	/** Fills the hiring form: occupation 测试工程师 from the picker, then sex, education, years, salary and contact. */
+	static void fill(RecrumentFFmpegPreviewActivity form) {
 		click(form, R.id.recruitment_resumeinfor_jobname);
 		JobListParentsActivity jobs = next(JobListParentsActivity.class);
 		clickChild(jobs, 0, 1);
@@ -103,6 +93,26 @@ public class HiringTest extends CompanyFlow {
 		click(form, R.id.recruitment_resumeinfor_xinzi);
 		clickRow((ListView) popup().findViewById(R.id.list_popupwindow_listview), 3);
 		type(form, R.id.recruitment_resumeinfor_people, "李主管");
+	}
+
+	/** A hiring posted at the backend that the list shows after a reload; returns its id. */
+	String listed(RecruitmentMyRecrumentListActivity list, String jobId) throws Exception {
+		String id = newHiring(companyOf(list), jobId);
+		restart(list);
+		waitFor(() -> rows(list).getAdapter().getCount() == 1);
+		return id;
+	}
+
+	@Test
+	public void postHiring() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("晨光餐饮");
+		((View) list.findViewById(R.id.creat_resume_title).getParent()).performClick();
+		clickPopup(R.id.photoButton); // 重新拍摄视频
+		record(next(VideoActivity.class), "hiring");
+		RecrumentFFmpegPreviewActivity form = next(RecrumentFFmpegPreviewActivity.class);
+		click(form, R.id.recruitment_resumeinfor_save);
+		assertTrue(ShadowToast.showedToast("职位名称不能为空！"));
+		fill(form);
 		assertEquals("01066668888", text(form, R.id.recruitment_resumeinfor_tel));
 		// full-time is ticked at first; untick it and neither kind is chosen
 		View fullTime = form.findViewById(R.id.recruitment_resumeinfor_quanzhi);
@@ -129,11 +139,21 @@ public class HiringTest extends CompanyFlow {
 	}
 
 	@Test
+	public void postWithCompanyVideo() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("东方书店");
+		((View) list.findViewById(R.id.creat_resume_title).getParent()).performClick();
+		clickPopup(R.id.cameraButton); // 使用企业已有视频
+		RecrumentFFmpegPreviewActivity form = next(RecrumentFFmpegPreviewActivity.class);
+		fill(form);
+		upload(form);
+		assertEquals(backend.url() + "media/splash.mp4", hiringOf(companyOf(list)).getString("video_path"));
+		assertEquals(backend.url() + "media/splash.jpg", hiringOf(companyOf(list)).getString("simage_path"));
+	}
+
+	@Test
 	public void editTextThenVideo() throws Exception {
 		RecruitmentMyRecrumentListActivity list = myHirings("海风酒店");
-		String id = newHiring(companyOf(list), "113");
-		restart(list);
-		waitFor(() -> rows(list).getAdapter().getCount() == 1);
+		String id = listed(list, "113");
 		RecruitmentRecrumentInforActivity view = open(list);
 		assertEquals("iOS工程师", text(view, R.id.recruitment_resumeinfor_jobname));
 		assertEquals("王经理", text(view, R.id.recruitment_resumeinfor_people));
@@ -155,8 +175,63 @@ public class HiringTest extends CompanyFlow {
 		upload(next(RecrumentFFmpegPreviewActivity.class));
 		String video = hiring(id).getString("video_path");
 		assertNotEquals(oldVideo, video);
-		assertTrue(new String(Files.readAllBytes(new File(backend.mediaDir, video.substring(video.lastIndexOf('/') + 1)).toPath())).endsWith("second take"));
+		assertTrue(new String(Files.readAllBytes(media(video).toPath())).endsWith("second take"));
 		assertEquals("赵经理", hiring(id).getString("work_link_man"));
+	}
+
+	@Test
+	public void lockPutsOfflineAndOnline() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("松林家具");
+		String id = listed(list, "111");
+		RecruitmentRecrumentInforActivity view = open(list);
+		View lock = view.findViewById(R.id.recruitment_resumeinfor_clock);
+		assertEquals(LOCK_OPEN, color(lock));
+		click(view, R.id.recruitment_resumeinfor_clock);
+		waitFor(() -> color(lock) == LOCK_CLOSED);
+		assertEquals("1", hiring(id).getString("status"));
+		assertEquals(-1, row(seekerSearch("111"), id));
+		restart(list);
+		waitFor(() -> color(row(list, 0).findViewById(R.id.listview_item_image)) == 0xFF757575);
+		click(view, R.id.recruitment_resumeinfor_clock);
+		waitFor(() -> color(lock) == LOCK_OPEN);
+		assertTrue(row(seekerSearch("111"), id) >= 0);
+	}
+
+	@Test
+	public void deleteAfterConfirm() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("白云印刷");
+		String id = listed(list, "112");
+		View row = row(list, 0);
+		View delete = row.findViewById(R.id.listview_item_delete);
+		row.performLongClick();
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		press(AlertDialog.BUTTON_NEGATIVE);
+		assertNotNull(hiring(id));
+		delete.performClick();
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> rows(list).getAdapter().getCount() == 0);
+		assertNull(hiring(id));
+	}
+
+	@Test
+	public void shareToWeChatAndYixin() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("金桥咨询");
+		String id = listed(list, "111");
+		RecruitmentRecrumentInforActivity view = open(list);
+		click(view, R.id.recruitment_resumeinfor_share);
+		clickPopup(R.id.share_weixinpyImage);
+		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, wx.scene);
+		assertEquals(backend.url() + "share/hiring/" + id, wx.message.mediaObject.webpageUrl);
+		assertEquals("【招聘】<Java工程师>好工作等你来！(快试招聘)", wx.message.title);
+		assertTrue(wx.message.thumbData.length > 0);
+		click(view, R.id.recruitment_resumeinfor_share);
+		clickPopup(R.id.share_yixinImage);
+		im.yixin.sdk.api.SendMessageToYX.Req yx = YXAPIFactory.sentRequests.get(YXAPIFactory.sentRequests.size() - 1);
+		assertEquals(0, yx.scene);
+		assertEquals(backend.url() + "share/hiring/" + id, yx.message.messageData.webPageUrl);
+		assertEquals("<金桥咨询...>正在招聘,我强烈推荐！<月薪3000-5000>", yx.message.description);
 	}
 
 	/** The company's hiring in the backend, null when it has none. */
