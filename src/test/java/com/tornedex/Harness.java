@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -35,11 +36,11 @@ public abstract class Harness {
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 	}
 
-	/** Runs the main looper and lets the app's background requests finish until the condition holds. */
+	/** Runs the main looper (its clock too) and lets the app's background requests finish until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
