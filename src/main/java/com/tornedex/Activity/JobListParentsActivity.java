@@ -211,8 +211,8 @@ public class JobListParentsActivity extends BaseActivity{
 							for(int j = 0;j<JobList.size();j++){
 								Map<String,Object> m = (HashMap<String, Object>) JobList.get(j);
 								if(map.get("job_ids").toString().equals(m.get("job_ids").toString()) && map.get("job_name").toString().equals(m.get("job_name").toString())){
-									JobList.remove(map);
-									items.remove(map);
+									JobList.remove(m);
+									items.remove(m);
 									num_title.setText(JobList.size()+"/"+count);
 									((Map) ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(map.get("groupPosition").toString()))).put(Integer.parseInt(map.get("childPosition").toString()), false);
 									isHave = true;
