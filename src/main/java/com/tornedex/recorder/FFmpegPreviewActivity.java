@@ -97,7 +97,7 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 	private String edu_id = "0", industry_job_ids = "", industry_job_name = "";
 	private String job_ids = "", job_time = "", job_name = "";
 	private String pro_code = "0", city_code = "0";
-	private String sex = "1", work_nature = "0";
+	private String sex = "1", work_nature = "1";
 	private long totalSize;
 	private PopupWindow popupWindow;
 	private View popupWindowView;
