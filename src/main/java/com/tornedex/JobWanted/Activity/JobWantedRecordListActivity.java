@@ -483,9 +483,9 @@ public class JobWantedRecordListActivity extends BaseActivity implements
 		if (adapter == null)
 			return;
 		int itemsLastIndex = adapter.getCount() - 1; //数据集最后一项的索引
-		// The footer counts as one more row after the data rows, so this index is the row the
-		// footer occupies when the list is scrolled to the end.
-		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreButton
+		// The header and the footer count as rows around the data rows, so this index is the row
+		// the footer occupies when the list is scrolled to the end.
+		int lastIndex = itemsLastIndex + 1 + listView.getHeaderViewsCount(); // 加上顶部标题和底部的loadMoreButton
 		// Loading starts only once scrolling has stopped with that row as the last visible one.
 		// Scrolling past it while still moving does not start a load.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE

@@ -207,7 +207,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 		task.execute();
 	}
 	/**
-	 * Builds a new popup on each opening. A chosen post restarts paging from pageIndex 0 and
+	 * Builds a new popup on each opening. A chosen post restarts paging from pageIndex 1 and
 	 * reloads the list from scratch through initAdapter.
 	 */
 	private void ShowPopSelect() {
@@ -224,8 +224,8 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 				@SuppressWarnings("unchecked")
 				HashMap<String, String> h = (HashMap<String, String>)moreListAdapter.getItem(position);
 				company_hiring_id = h.get("id").toString();
-				// After this reset, initAdapter requests page 0 and then advances pageIndex to 1.
-				pageIndex = 0;
+				// After this reset, initAdapter requests page 1 and then advances pageIndex to 2.
+				pageIndex = 1;
 				pageAll = 0;
 				pop.dismiss();
 				pop = null;
