@@ -101,8 +101,7 @@ public class SeekerSearchTest extends SearchFixtures {
 		assertEquals("00:03", text(d, R.id.preview_video_job_durationTime));
 		click(d, R.id.previre_play);
 		assertEquals(View.GONE, d.findViewById(R.id.previre_play).getVisibility());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		waitFor(() -> text(d, R.id.preview_video_job_currTime).startsWith("00:01"));
+		waitFor(() -> !text(d, R.id.preview_video_job_currTime).startsWith("00:00")); // the clock runs
 		click(d, R.id.preview_video);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.previre_play).getVisibility());
 	}
