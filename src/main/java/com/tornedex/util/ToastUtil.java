@@ -30,7 +30,7 @@ public class ToastUtil {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
+				show(ctx, text);
 			}
 		});
 	}
