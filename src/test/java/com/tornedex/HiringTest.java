@@ -179,6 +179,28 @@ public class HiringTest extends CompanyFlow {
 		assertEquals("赵经理", hiring(id).getString("work_link_man"));
 	}
 
+	/** From the list, the first hiring's 编辑 → 只修改文字. */
+	static RecrumentFFmpegPreviewActivity editText(RecruitmentMyRecrumentListActivity list) {
+		click(open(list), R.id.recruitment_resumeinfor_save);
+		clickPopup(R.id.photoButton);
+		return next(RecrumentFFmpegPreviewActivity.class);
+	}
+
+	@Test
+	public void editFullAndPartTimeToPartTime() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("青山物流");
+		String id = listed(list, "111");
+		hiring(id).put("work_nature", "3");
+		RecrumentFFmpegPreviewActivity text = editText(list);
+		click(text, R.id.recruitment_resumeinfor_quanzhi);
+		upload(text);
+		assertEquals("2", hiring(id).getString("work_nature"));
+		restart(list);
+		text = editText(list);
+		assertEquals(UNCHECKED, color(text.findViewById(R.id.recruitment_resumeinfor_quanzhi)));
+		assertEquals(CHECKED, color(text.findViewById(R.id.recruitment_resumeinfor_jianzhi)));
+	}
+
 	@Test
 	public void lockPutsOfflineAndOnline() throws Exception {
 		RecruitmentMyRecrumentListActivity list = myHirings("松林家具");

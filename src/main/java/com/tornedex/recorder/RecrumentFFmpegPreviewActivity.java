@@ -449,8 +449,8 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
         SetWorkNature(jsonObj.getString("work_nature").toString().trim());
     }
     /**
-     * An empty code falls back to "1". The checkmark images, though, are only set for the codes 1,
-     * 2 and 3, so an empty code sets no image.
+     * An empty code falls back to "1". IsQuanzhi, IsJianzhi and the checkmark images follow the code;
+     * "1" and an empty code keep the screen's start (full-time only).
      */
     private void SetWorkNature(String work_nature2) {
         if (work_nature2.equals("")) {
@@ -462,9 +462,13 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
             Img_quanzhi.setBackground(getResources().getDrawable(R.drawable.dagouquanzhi));
         }
         if (work_nature2.equals("2")) {
+            IsQuanzhi=false;
+            IsJianzhi=true;
+            Img_quanzhi.setBackground(getResources().getDrawable(R.drawable.wudagouquanzhi));
             img_jianzhi.setBackground(getResources().getDrawable(R.drawable.dagoujianzh));
         }
         if (work_nature2.equals("3")) {
+            IsJianzhi=true;
             Img_quanzhi.setBackground(getResources().getDrawable(R.drawable.dagouquanzhi));
             img_jianzhi.setBackground(getResources().getDrawable(R.drawable.dagoujianzh));
         }
