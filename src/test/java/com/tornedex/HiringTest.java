@@ -52,7 +52,7 @@ public class HiringTest extends CompanyFlow {
 
 	static int color(View v) {
 		Drawable d = v.getBackground();
-		return d instanceof GradientDrawable ? ((GradientDrawable) d).getColor().getDefaultColor() : ((ColorDrawable) d).getColor();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(16, 16) : ((ColorDrawable) d).getColor();
 	}
 
 	JSONObject hiring(String id) {
