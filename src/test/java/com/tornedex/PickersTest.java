@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -81,7 +82,14 @@ public class PickersTest extends Harness {
 		click(form.get(), R.id.jobwanted_findjob_city);
 		CityListParentsActivity city = next(CityListParentsActivity.class);
 		assertEquals("请选择区域", text(city, R.id.listparents_title));
-		child((ExpandableListView) city.findViewById(R.id.listparents_list), 1, 0); // 河北省 石家庄市
+		ExpandableListView tree = city.findViewById(R.id.listparents_list);
+		final int[] refreshes = { 0 };
+		tree.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+			public void onChanged() { refreshes[0]++; }
+		});
+		tree.getExpandableListAdapter().getGroupView(0, false, null, tree); // a group row is bound
+		assertEquals(0, refreshes[0]);
+		child(tree, 1, 0); // 河北省 石家庄市
 		assertTrue(city.isFinishing());
 		for (String p : new String[] { "ks_job", "ks_recruitment" }) {
 			assertEquals("石家庄", prefs(p).getString("city_name", ""));

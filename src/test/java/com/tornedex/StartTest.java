@@ -143,5 +143,12 @@ public class StartTest extends Harness {
 		new PushDemoReceiver().onReceive(app, payload);
 		assertEquals("您收到一份新简历，请点击查看！",
 				shadowOf(shadowOf(nm).getNotification(0)).getContentText().toString());
+		// A payload with a type outside "0" to "5", or none, posts nothing and leaves the last one shown.
+		for (String other : new String[] { "{\"type\":\"9\"}", "{}" }) {
+			payload.putExtra("payload", other.getBytes());
+			new PushDemoReceiver().onReceive(app, payload);
+		}
+		assertEquals("您收到一份新简历，请点击查看！",
+				shadowOf(shadowOf(nm).getNotification(0)).getContentText().toString());
 	}
 }

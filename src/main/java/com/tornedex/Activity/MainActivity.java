@@ -545,6 +545,9 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 		super.onResume();
 		MobclickAgent.onPageStart("MainActivity"); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
+		if (mLocationManagerProxy != null) { // 尚未定位成功时重新请求（onPause 已移除）
+			mLocationManagerProxy.requestLocationData("lbs", 2000, 15, this);
+		}
 	};
 
 	public void onPause() {

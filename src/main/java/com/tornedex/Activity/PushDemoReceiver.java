@@ -108,12 +108,15 @@ public class PushDemoReceiver extends BroadcastReceiver {
 
 	/**
 	 * Builds the notification from a JSON payload whose "type" field, "0" to "5", sets the text
-	 * and the target screen.
+	 * and the target screen; a payload with no type or another type shows nothing.
 	 */
 	private void showNotification(Context context,String message) {
 		JSONObject jsonObj = JSONObject.parseObject(message);
 
 		String type =  jsonObj.getString("type");
+		if (type == null) {
+			return;
+		}
 
 		Intent[] intent ;	
 		PendingIntent pi;
@@ -156,6 +159,9 @@ public class PushDemoReceiver extends BroadcastReceiver {
 
 			intent[1].putExtra("resume_id", resumeId);
 			notiContext = "有匹配您的新简历，请点击查看！";
+		}
+		if (intent[1] == null) {
+			return;
 		}
 
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

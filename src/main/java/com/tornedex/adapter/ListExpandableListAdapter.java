@@ -183,8 +183,6 @@ public class ListExpandableListAdapter extends BaseExpandableListAdapter {
 		holder.title.setText(groupTitle);
 
 		holder.rowLayout.setVisibility(View.GONE);
-		// Requests a data refresh on every group bind.
-		notifyDataSetChanged();
 		return contentView;
 	}
 

@@ -77,6 +77,7 @@ public class DatabaseDB {
 			industrylist.put("groupPosition", groupPosition);
 			industrylist.put("childPosition", childPosition);
 		}
+		cursor.close();
 		// Null here means no row matched, so nothing is deleted or logged.
 		if (industrylist != null) {
 			db.delete("industry", "job_id=?", new String[] { industrylist.get(
@@ -128,6 +129,7 @@ public class DatabaseDB {
 			industrylist.put("groupPosition", groupPosition);
 			industrylist.put("childPosition", childPosition);
 		}
+		cursor.close();
 		if (industrylist != null) {
 			db.delete("industry_", "job_id=?", new String[] { industrylist
 					.get("industry_job_ids").toString() });
@@ -182,6 +184,7 @@ public class DatabaseDB {
 			joblist.put("childPosition", childPosition);
 			joblist.put("position", position);
 		}
+		cursor.close();
 		// Unlike deleteJob_, this prints nothing after deleting.
 		if (joblist != null) {
 			db.delete("job", "job_id=?",
@@ -231,6 +234,7 @@ public class DatabaseDB {
 			joblist.put("childPosition", childPosition);
 			joblist.put("position", position);
 		}
+		cursor.close();
 		if (joblist != null) {
 			db.delete("job_", "job_id=?",
 					new String[] { joblist.get("job_ids").toString() });
