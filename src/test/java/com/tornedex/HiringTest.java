@@ -1,9 +1,14 @@
 package com.tornedex;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.*;
+import android.media.MediaPlayer;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +25,9 @@ import im.yixin.sdk.api.YXAPIFactory;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class HiringTest extends CompanyFlow {
@@ -162,6 +170,7 @@ public class HiringTest extends CompanyFlow {
 		RecrumentFFmpegPreviewActivity text = next(RecrumentFFmpegPreviewActivity.class);
 		assertEquals("3000-5000", text(text, R.id.recruitment_resumeinfor_xinzi));
 		type(text, R.id.recruitment_resumeinfor_people, "赵经理");
+		restart(text); // back from another app: the jobs stay
 		upload(text);
 		assertEquals("赵经理", hiring(id).getString("work_link_man"));
 		assertEquals("113", hiring(id).getString("job_id"));
@@ -199,6 +208,33 @@ public class HiringTest extends CompanyFlow {
 		text = editText(list);
 		assertEquals(UNCHECKED, color(text.findViewById(R.id.recruitment_resumeinfor_quanzhi)));
 		assertEquals(CHECKED, color(text.findViewById(R.id.recruitment_resumeinfor_jianzhi)));
+	}
+
+	/** Live "Timer-" threads, the screens' clocks. */
+	static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void previewPausedByStopPlaysOnAndIsReleasedWhenClosed() throws Exception {
+		long timers = timers();
+		ActivityController<RecrumentFFmpegPreviewActivity> c = Robolectric.buildActivity(RecrumentFFmpegPreviewActivity.class, new Intent()
+				.putExtra("json", "0").putExtra("video", "0").putExtra("path", backend.url() + "media/splash.mp4").putExtra("imagePath", "")).setup();
+		RecrumentFFmpegPreviewActivity form = c.get();
+		((TextureView) form.findViewById(R.id.preview_video)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+		click(form, R.id.previre_play);
+		c.pause().stop();
+		assertEquals(View.VISIBLE, form.findViewById(R.id.previre_play).getVisibility());
+		c.restart().start().resume();
+		java.lang.reflect.Field field = RecrumentFFmpegPreviewActivity.class.getDeclaredField("player");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(form);
+		click(form, R.id.previre_play);
+		assertTrue(player.isPlaying());
+		click(form, R.id.jobwanted_myresume_back);
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		waitFor(() -> timers() <= timers);
 	}
 
 	@Test

@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -54,6 +57,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Issue 6: a job seeker's video resumes, reached from the personal centre. */
 public class ResumeTest extends Harness {
@@ -199,12 +203,16 @@ public class ResumeTest extends Harness {
 		seeker("孙七");
 		baseData();
 		File video = take("tornedex.mp4", "preview take"), cover = take("tornedex.jpg", "cover");
+		long timers = timers();
 		ActivityController<FFmpegPreviewActivity> preview = Robolectric.buildActivity(FFmpegPreviewActivity.class,
 				new Intent().putExtra("json", "0").putExtra("path", video.getPath()).putExtra("imagePath", cover.getPath())).setup();
 		FFmpegPreviewActivity form = preview.get();
 		waitFor(() -> text(form, R.id.preview_video_job_name).equals("孙七"));
+		((TextureView) form.findViewById(R.id.preview_video)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+		click(form, R.id.previre_play);
 		click(form, R.id.preview_video_job_haneyeleibie);
 		preview.pause().stop();
+		assertEquals(View.VISIBLE, form.findViewById(R.id.previre_play).getVisibility()); // paused: a tap plays on
 		pickFirst(next(IndustryListParentsActivity.class), 0);
 		preview.restart().resume();
 		assertEquals("电子商务", text(form, R.id.preview_video_job_haneyeleibie));
@@ -221,6 +229,39 @@ public class ResumeTest extends Harness {
 		assertEquals("[\"101\"]", resume.getJSONArray("industry_job_ids").toJSONString());
 		assertEquals("2", resume.getString("sex"));
 		assertEquals("1", resume.getString("work_nature")); // full-time is ticked from the start
+		java.lang.reflect.Field field = FFmpegPreviewActivity.class.getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(form);
+		preview.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		waitFor(() -> timers() <= timers);
+	}
+
+	@Test
+	public void thePreviewFormStartedForAVideoEditSavesTheAddressShown() throws Exception {
+		seeker("郑十");
+		String id = resume("111", "kept take");
+		baseData();
+		JSONObject json = post("jobResume/view.json", "resume_id", id).getJSONObject("data");
+		FFmpegPreviewActivity form = launch(FFmpegPreviewActivity.class, new Intent().putExtra("json", json.toJSONString())); // as 只修改视频 starts it: no "video" extra
+		click(form, R.id.preview_video_job_address);
+		choose(popup().findViewById(R.id.list_popupwindow_listview), 3);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // back key
+		click(form, R.id.preview_video_job_address);
+		ListView regions = popup().findViewById(R.id.list_popupwindow_listview);
+		choose(regions, 2);
+		choose(regions, 0);
+		choose(regions, 1);
+		assertEquals("浙江省杭州市西湖区", text(form, R.id.preview_video_job_address));
+		click(form, R.id.preview_video_job_address);
+		choose(popup().findViewById(R.id.list_popupwindow_listview), 1);
+		popup().findViewById(R.id.list_popupwindow_back).performClick();
+		click(form, R.id.preview_video_job_save);
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(form::isFinishing);
+		JSONObject resume = onlyResume();
+		assertEquals("330000 330100 330106", resume.getString("pro_code") + " " + resume.getString("city_code") + " " + resume.getString("area_code"));
+		assertEquals("kept take", media(resume.getString("video_path")));
 	}
 
 	@Test
@@ -366,6 +407,11 @@ public class ResumeTest extends Harness {
 	private static void choose(ListView list, int position) {
 		idle();
 		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	/** Live "Timer-" threads, the screens' clocks. */
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	private static View popup() {

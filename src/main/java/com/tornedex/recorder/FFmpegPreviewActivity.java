@@ -146,7 +146,7 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(this);
-		// Starts immediately and repeats every 1000 ms for the whole life of the activity.
+		// Starts immediately and repeats every 1000 ms until onDestroy cancels it.
 		mTimer.schedule(mTimerTask, 0, 1000);
 		save_text = (TextView) findViewById(R.id.preview_video_job_save);
 		edit_name = (EditText) findViewById(R.id.preview_video_job_name);
@@ -192,13 +192,24 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 
 	@Override
 	protected void onStop() {
-		// Pauses when the activity leaves the foreground. Playback resumes only through the play
-		// button.
+		// Pauses when the activity leaves the foreground and shows the play button, through which
+		// playback resumes.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			imagePlay.setVisibility(View.GONE);
+			imagePlay.setVisibility(View.VISIBLE);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		handleProgress.removeMessages(0);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -399,7 +410,7 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 						// In edit mode, when the caller passes video = "1", empty video and image
 						// parts are sent instead of files. Without that extra, no media parts are
 						// sent at all.
-						if (getIntent().getStringExtra("video").equals("1")) {
+						if ("1".equals(getIntent().getStringExtra("video"))) {
 							multipartContent.addPart("resume_video",	new StringBody(""));
 							multipartContent.addPart("resume_image",	new StringBody(""));
 						}
@@ -979,9 +990,12 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 	/**
 	 * Three-step picker that reuses one list: provinces, then the chosen province's cities, then
 	 * that city's areas. The step is chosen by which of pro_code, city_code and area_code still
-	 * hold the sentinel "0".
+	 * hold the sentinel "0"; each opening starts again at the province step.
 	 */
 	private void CityListDialog() {
+		pro_code = "0";
+		city_code = "0";
+		area_code = "0";
 		LayoutInflater inflater = (LayoutInflater) FFmpegPreviewActivity.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		popupWindowView = inflater.inflate(R.layout.popupwindow_list, null);
@@ -1039,7 +1053,6 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 				// rows with its cities.
 				if (pro_code.equals("0")) {// 省
 					pro_code = item.get("code").toString();
-					addressMap.put("pro_code", pro_code);
 					title_text.setText(item.get("name").toString());
 					// 解析市
 					JSONArray citys = JSONArray.parseArray(item.get("city").toString());
@@ -1057,7 +1070,6 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 					ToastUtil.show("=====================省===============" + item.get("name").toString() + " , " + pro_code);
 				} else if (!pro_code.equals("0") && city_code.equals("0")) {// 市
 					city_code = item.get("code").toString();
-					addressMap.put("city_code", city_code);
 					title_text.setText(title_text.getText() + item.get("name").toString());
 					items.clear();
 					// 解析区域
@@ -1076,6 +1088,8 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 					ToastUtil.show(item.get("name").toString() + " , "
 							+ item.get("code").toString());
 					area_code = item.get("code").toString();
+					addressMap.put("pro_code", pro_code);
+					addressMap.put("city_code", city_code);
 					addressMap.put("area_code", area_code);
 					edit_address.setText(title_text.getText().toString() + item.get("name").toString());
 					ToastUtil.show("=====================区==============="	+ item.get("name").toString() + " , " + area_code);
@@ -1095,8 +1109,8 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 
 			@Override
 			public void onClick(View v) {
-				// Closing midway also resets the step codes. Codes already written to addressMap
-				// by earlier steps stay there.
+				// Closing midway also resets the step codes. addressMap is written only when an
+				// area is picked, so it keeps the address shown.
 				pro_code = "0";
 				city_code = "0";
 				area_code = "0";

@@ -94,6 +94,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
     private  String time_id="",salary_id="";
     private PopupWindow popupWindow ;
     private View popupWindowView;
+    private boolean isJob;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -206,9 +207,19 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
     protected void onStop() {
         if (player != null && player.isPlaying()) {
             player.pause();
-            imagePlay.setVisibility(View.GONE);
+            imagePlay.setVisibility(View.VISIBLE);
         }
         super.onStop();
+    }
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        handleProgress.removeMessages(0);
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
     private Timer mTimer = new Timer();
     /**
@@ -798,6 +809,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
                 }
                 break;
             case R.id.recruitment_resumeinfor_jobname://职业选择
+                isJob=true;
                 Intent intent=new Intent(RecrumentFFmpegPreviewActivity.this,JobListParentsActivity.class);
                 intent.putExtra("title", "请选择职业");
                 intent.putExtra("count", 1);
@@ -1094,7 +1106,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
 
     /**
      * Coming back from JobListParentsActivity reloads the jobs picked there from the local
-     * "recruitment" table and shows them.
+     * "recruitment" table and shows them; without a visit there (isJob) the jobs stay as they are.
      */
     @Override
     protected void onRestart() {
@@ -1103,7 +1115,8 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
         DatabaseDB db=new DatabaseDB(RecrumentFFmpegPreviewActivity.this, "recruitment");
         List<Map<String, Object>> list=db.getJob_();
         db.close();
-        setJob(list);
+        if (isJob)
+            setJob(list);
     }
 
 }
