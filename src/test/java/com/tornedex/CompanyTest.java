@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
+import android.view.TextureView;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -18,8 +22,12 @@ import com.tornedex.Recruitment.Activity.*;
 import com.tornedex.recorder.VideoActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CompanyTest extends CompanyFlow {
 
@@ -50,6 +58,7 @@ public class CompanyTest extends CompanyFlow {
 		click(reg, R.id.recruitment_register_register);
 		RecruitmentLoginActivity login = waitNext(RecruitmentLoginActivity.class);
 		assertEquals(name, text(login, R.id.recruitment_login_phone));
+		assertEquals("", text(login, R.id.recruitment_login_password));
 		assertEquals("星光科技", company(name).getString("company_name"));
 		assertTrue(media(company(name).getString("business_file")).length() > 0);
 	}
@@ -70,6 +79,9 @@ public class CompanyTest extends CompanyFlow {
 		click(login, R.id.recruitment_login_btn);
 		RecruitmentPersonalActivity home = waitNext(RecruitmentPersonalActivity.class);
 		assertEquals("蓝海贸易", text(home, R.id.recruitment_personal_title));
+		// the password is not kept: the prefs hold none and the login screen shows an empty field
+		assertFalse(home.getSharedPreferences("ks_recruitment", 0).contains("password"));
+		assertEquals("", text(launch(RecruitmentLoginActivity.class), R.id.recruitment_login_password));
 		click(home, R.id.recruitment_personal_zhuxiao);
 		press(AlertDialog.BUTTON_POSITIVE);
 		next(RecruitmentLoginActivity.class);
@@ -139,6 +151,10 @@ public class CompanyTest extends CompanyFlow {
 		click(industry, R.id.listparents_save);
 		restart(edit);
 		assertEquals("网络游戏", text(edit, R.id.recruitment_company_industry));
+		// a province picked, then the picker dismissed by an outside tap: reopened, it starts again
+		click(edit, R.id.recruitment_company_address);
+		clickRow((ListView) popup().findViewById(R.id.list_popupwindow_listview), 1);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 		click(edit, R.id.recruitment_company_address);
 		ListView region = (ListView) popup().findViewById(R.id.list_popupwindow_listview);
 		clickRow(region, 0);
@@ -158,6 +174,8 @@ public class CompanyTest extends CompanyFlow {
 		next(RecruitmentMyRecrumentListActivity.class);
 		JSONObject c = company(name);
 		assertEquals("102", c.getString("industry_job_id"));
+		assertEquals("110000", c.getString("pro_code"));
+		assertEquals("110100", c.getString("city_code"));
 		assertEquals("110105", c.getString("area_code"));
 		assertTrue(media(c.getString("video_path")).getName().endsWith(".mp4"));
 		// back in the personal centre, "manage hirings" now opens the list at once
@@ -192,8 +210,41 @@ public class CompanyTest extends CompanyFlow {
 		assertEquals(View.GONE, page.findViewById(R.id.recruitment_company_edit).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.recruitment_company_telLayout).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.preview_video_job_parent).getVisibility());
+		// home and back, without the industry picker: the loaded industry stays
+		restart(page);
+		assertEquals("电子商务", text(page, R.id.recruitment_company_industry));
 		click(page, R.id.recruitment_company_back);
 		assertTrue(page.isFinishing());
+	}
+
+	static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void companyVideoPreparesAwayFromScreenAndIsReleased() throws Exception {
+		String id = companyWithProfile(unique("co"), "云帆传媒");
+		synchronized (backend.store) {
+			backend.store.companies.get(id).put("video_path", backend.url() + "media/splash.mp4");
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 400));
+		long timers = timerThreads();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecruitmentCompanyInforActivity.class).putExtra("json", "0")
+				.putExtra("company_id", id).putExtra("activityName", "RecruitmentPersonalActivity");
+		ActivityController<RecruitmentCompanyInforActivity> controller = Robolectric.buildActivity(RecruitmentCompanyInforActivity.class, intent).setup();
+		RecruitmentCompanyInforActivity page = controller.get();
+		waitFor(() -> text(page, R.id.recruitment_company_edit).equals("修改"));
+		// the video prepares without holding the screen's thread; its length shows when ready
+		long before = SystemClock.uptimeMillis();
+		((TextureView) page.findViewById(R.id.preview_video)).getSurfaceTextureListener()
+				.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+		assertTrue(SystemClock.uptimeMillis() - before < 400);
+		waitFor(() -> text(page, R.id.preview_video_job_durationTime).equals("00:03"));
+		// closed: the player is released and the progress timer's thread ends
+		MediaPlayer player = ReflectionHelpers.getField(page, "mediaPlayer");
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		waitFor(() -> timerThreads() <= timers);
 	}
 
 	@Test

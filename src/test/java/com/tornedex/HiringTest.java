@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tornedex.Activity.BaseActivity;
 import com.tornedex.Activity.JobListParentsActivity;
 import com.tornedex.Activity.R;
 import com.tornedex.Recruitment.Activity.*;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HiringTest extends CompanyFlow {
 	static final int CHECKED = 0xFF2E9E3E, UNCHECKED = 0xFFD0D0D0, LOCK_OPEN = 0xFF43A047, LOCK_CLOSED = 0xFFD32F2F;
@@ -241,6 +243,7 @@ public class HiringTest extends CompanyFlow {
 		RecruitmentMyRecrumentListActivity list = myHirings("金桥咨询");
 		String id = listed(list, "111");
 		RecruitmentRecrumentInforActivity view = open(list);
+		waitFor(() -> ReflectionHelpers.getField(view, "shareBitmap") != null); // the thumbnail downloads on its own thread
 		click(view, R.id.recruitment_resumeinfor_share);
 		clickPopup(R.id.share_weixinpyImage);
 		SendMessageToWX.Req wx = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(WXAPIFactory.sentRequests.size() - 1);
@@ -254,6 +257,31 @@ public class HiringTest extends CompanyFlow {
 		assertEquals(0, yx.scene);
 		assertEquals(backend.url() + "share/hiring/" + id, yx.message.messageData.webPageUrl);
 		assertEquals("<金桥咨询...>正在招聘,我强烈推荐！<月薪3000-5000>", yx.message.description);
+	}
+
+	@Test
+	public void shareToYixinWithoutItsImage() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("长河旅行");
+		String id = listed(list, "111");
+		hiring(id).put("simage_path", backend.url() + "media/gone.jpg");
+		hiring(id).put("image_path", backend.url() + "media/gone.jpg");
+		RecruitmentRecrumentInforActivity view = open(list);
+		int sent = YXAPIFactory.sentRequests.size();
+		click(view, R.id.recruitment_resumeinfor_share);
+		clickPopup(R.id.share_yixinImage);
+		assertEquals(sent + 1, YXAPIFactory.sentRequests.size());
+		assertEquals(backend.url() + "share/hiring/" + id, YXAPIFactory.sentRequests.get(sent).message.messageData.webPageUrl);
+	}
+
+	@Test
+	public void failedReloadEmptiesTheShownList() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("远山茶业");
+		listed(list, "111");
+		BaseActivity.Urlstr = "http://127.0.0.1:1/";
+		restart(list);
+		waitFor(() -> ShadowToast.showedToast("服务器连接失败！"));
+		assertEquals(0, rows(list).getAdapter().getCount());
+		assertEquals(0, rows(list).getCount());
 	}
 
 	/** The company's hiring in the backend, null when it has none. */

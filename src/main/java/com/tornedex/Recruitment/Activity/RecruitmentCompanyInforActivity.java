@@ -96,6 +96,7 @@ MediaPlayer.OnCompletionListener{
 	private String industry_job_ids = "";
 	private String industry_job_name = "";
 	private boolean isEdit = false;
+	private boolean isIndustry = false;
 	private Timer mTimer = new Timer();;
 	private String pro_code = "0";
 	private String resume_Json = "0";
@@ -354,6 +355,7 @@ MediaPlayer.OnCompletionListener{
 		edit_industry.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View arg0) {
+				isIndustry = true;
 				Intent intent = new Intent(RecruitmentCompanyInforActivity.this, IndustryListParentsActivity.class);
 				intent.putExtra("title", "请选择行业");
 				intent.putExtra("count", 1);
@@ -395,6 +397,10 @@ MediaPlayer.OnCompletionListener{
 	 * 城市列表
 	 */
 	private void CityListDialog() {
+		// A pick abandoned by back or an outside tap starts again from the provinces.
+		pro_code = "0";
+		city_code = "0";
+		area_code = "0";
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		popupWindowView = inflater.inflate(R.layout.popupwindow_list,
 				null);
@@ -448,7 +454,6 @@ MediaPlayer.OnCompletionListener{
 						//依次选择省、市、区
 						if(pro_code.equals("0")){
 							pro_code = mapA.get("code").toString();
-							addressMap.put("pro_code", pro_code);
 							title_text.setText(mapA.get("name").toString());
 							items.clear();
 							JSONArray jsonarr = JSONArray.parseArray(mapA.get("city").toString());
@@ -467,7 +472,6 @@ MediaPlayer.OnCompletionListener{
 							ToastUtil.show("=====================省===============" + mapA.get("name").toString() + " , " + pro_code);
 						}else if(!pro_code.equals("0") && city_code.equals("0")){
 							city_code = mapA.get("code").toString();
-							addressMap.put("city_code", city_code);
 							title_text.setText(title_text.getText() + mapA.get("name").toString());
 							items.clear();
 							JSONArray jsonarr = JSONArray.parseArray(mapA.get("city").toString());
@@ -483,6 +487,9 @@ MediaPlayer.OnCompletionListener{
 						}else if(!city_code.equals("0") && area_code.equals("0")){
 							ToastUtil.show(mapA.get("name").toString()+" , "+ mapA.get("code").toString());
 							area_code = mapA.get("code").toString();
+							// The saved codes change only with a full pick, together with the text.
+							addressMap.put("pro_code", pro_code);
+							addressMap.put("city_code", city_code);
 							addressMap.put("area_code", area_code);
 							edit_address.setText(title_text.getText() + mapA.get("name").toString());
 							pro_code = "0";
@@ -548,6 +555,10 @@ MediaPlayer.OnCompletionListener{
 			
 			@Override
 			protected void onPostExecute(String result) {
+				// A screen closed before the reply has let its timer and player go.
+				if (isFinishing()) {
+					return;
+				}
 				ToastUtil.show("企业信息 \uff1a \n" + result);
 				progress_view.setVisibility(View.GONE);
 				
@@ -623,7 +634,8 @@ MediaPlayer.OnCompletionListener{
 	}
 	
 	/**
-	 * Runs only once the texture surface exists, because the player needs a Surface. Errors leave
+	 * Runs only once the texture surface exists, because the player needs a Surface. The video
+	 * prepares in the background and the time labels are set once it is ready. Errors leave
 	 * the player unprepared instead of crashing.
 	 */
 	private void prepare(Surface surface) {
@@ -637,14 +649,19 @@ MediaPlayer.OnCompletionListener{
 				// With looping on, the wrap check in handleProgress is what stops playback after
 				// one pass.
 				mediaPlayer.setLooping(true);
-				mediaPlayer.prepare();
-				mediaPlayer.seekTo(0);
-				int currentPosition = mediaPlayer.getCurrentPosition();
-				int totalTime = mediaPlayer.getDuration();
-				if(totalTime > 0){
-					currentTime_Text.setText(BaseActivity.getDate(currentPosition)  + " / ");
-					durationTime_text.setText(BaseActivity.getDate(totalTime));
-				}
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mediaPlayer.seekTo(0);
+						int currentPosition = mediaPlayer.getCurrentPosition();
+						int totalTime = mediaPlayer.getDuration();
+						if(totalTime > 0){
+							currentTime_Text.setText(BaseActivity.getDate(currentPosition)  + " / ");
+							durationTime_text.setText(BaseActivity.getDate(totalTime));
+						}
+					}
+				});
+				mediaPlayer.prepareAsync();
 				
 			} catch (Exception e) {
 				// 播放出错时忽略，避免崩溃
@@ -982,12 +999,15 @@ MediaPlayer.OnCompletionListener{
 
 	@Override
 	protected void onRestart() {
-		DatabaseDB db = new DatabaseDB(RecruitmentCompanyInforActivity.this, "recruitment");
-		List<Map<String, Object>> lists = db.getIndustry_();
-		db.close();
-		// Returning from the industry picker lands here, so the selection saved in the local
-		// database replaces the shown industries.
-		setIndustry(lists);
+		// Only a return from the industry picker replaces the shown industries with the
+		// selection saved in the local database; any other return keeps what is shown.
+		if (isIndustry) {
+			isIndustry = false;
+			DatabaseDB db = new DatabaseDB(RecruitmentCompanyInforActivity.this, "recruitment");
+			List<Map<String, Object>> lists = db.getIndustry_();
+			db.close();
+			setIndustry(lists);
+		}
 		super.onRestart();
 	}
 
@@ -1000,6 +1020,18 @@ MediaPlayer.OnCompletionListener{
 			imagePlay.setVisibility(View.VISIBLE);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The progress timer and the player are let go with the screen.
+		mTimer.cancel();
+		handleProgress.removeMessages(0);
+		if(mediaPlayer!=null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override

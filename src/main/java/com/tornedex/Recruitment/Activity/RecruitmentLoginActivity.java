@@ -154,7 +154,7 @@ public class RecruitmentLoginActivity extends BaseActivity {
 						sharePre.edit().putString("company_name", company_name)
 								.commit();
 						sharePre.edit().putString("tel", name).commit();
-						sharePre.edit().putString("password", pass).commit();
+						sharePre.edit().remove("password").commit();
 						sharePre.edit()
 								.putString(
 										"company_tel",

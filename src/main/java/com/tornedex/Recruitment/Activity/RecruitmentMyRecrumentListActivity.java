@@ -159,8 +159,12 @@ public class RecruitmentMyRecrumentListActivity extends BaseActivity {
 					progress_view.setVisibility(View.GONE);
 				}
 				// items is the same list instance the adapter holds, so it is cleared before the
-				// rows are rebuilt. On a failed or empty response the list stays empty.
+				// rows are rebuilt and the shown list is told at once. On a failed or empty
+				// response the list stays empty.
 				items.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				if (!"".equals(result) && checkjson(result)) {
 					JSONObject all = JSONObject.parseObject(result);
 					// A response counts as successful only when "status" equals "success".

@@ -133,10 +133,10 @@ public class RecruitmentPasswordActivity extends BaseActivity{
 			
 			@Override
 			protected void onPostExecute(String result) {// 在doInBackgroud()完成后在主函数里执行
-				ToastUtil.show("修改密码 ："+" \n"+result);
-				// progress_view is the overlay added in onPreExecute; hiding it here leaves it
-				// attached but invisible.
-				progress_view.setVisibility(View.GONE);// 让自定义进度条消失
+				System.out.println("修改密码 ："+" \n"+result);
+				// progress_view is the overlay added in onPreExecute; it is removed here, so
+				// submissions do not pile up overlays.
+				((ViewGroup) progress_view.getParent()).removeView(progress_view);// 让自定义进度条消失
 				// Checks for an empty result first so parsing is skipped when the request failed.
 				if(!"".equals(result)&&checkjson(result)){
 					JSONObject json = JSONObject.parseObject(result);
@@ -167,8 +167,8 @@ public class RecruitmentPasswordActivity extends BaseActivity{
 
 				// 动态载入一个自定义的进度条
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				// Inflated with no parent and added as a full-screen overlay, so each submission
-				// adds another view on top.
+				// Inflated with no parent and added as a full-screen overlay, removed again when
+				// the reply is in.
 				progress_view = inflater.inflate(R.layout.loading, null);
 				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);

@@ -116,8 +116,8 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 	 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recruitment_recruitmentinfor);
-		// Allows network calls on the main thread for everything that follows. DownLoadImage in
-		// onPostExecute and the main-thread helpers depend on this.
+		// Allows network calls on the main thread for everything that follows. The main-thread
+		// helpers depend on this; the share image is downloaded on its own thread.
 		if (Build.VERSION.SDK_INT > 9)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -340,13 +340,17 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 						 else
 							 shareInfor = "<"+companyName+"...>正在招聘,我强烈推荐！<月薪"+getSalaries(jsonObject_data.getString("salary_id").toString().trim()) +">";
 							
-						String  shareImagePath = jsonObject_data.getString("simage_path").toString().trim();
-						// Only a JPEG share image is downloaded, and the bitmap is read from
-						// img_path, not from simage_path. Anything else falls back to the bundled
-						// wutu image. This download runs on the main thread.
+						final String  shareImagePath = jsonObject_data.getString("simage_path").toString().trim();
+						// Only a JPEG share image is downloaded, on its own thread; until it is
+						// there (or when it fails) the shares go without a thumbnail. Anything else
+						// falls back to the bundled wutu image.
 						if(shareImagePath.endsWith(".jpeg") || shareImagePath.endsWith(".jpg"))
 						{
-							shareBitmap = DownLoadImage(img_path);
+							new Thread() {
+								public void run() {
+									shareBitmap = DownLoadImage(shareImagePath);
+								}
+							}.start();
 							
 						}
 						else
@@ -941,8 +945,8 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 		popupWindow.showAtLocation(weixin, Gravity.CENTER, 0, 0);
 	}
 	/**
-	 * Shares the page to Yixin. flag 1 goes to 朋友圈 and 0 to a chat. The thumbnail is 80x80 and is
-	 * not wrapped in a try, so shareBitmap must already be loaded by InitData.
+	 * Shares the page to Yixin. flag 1 goes to 朋友圈 and 0 to a chat. The thumbnail is 80x80; with
+	 * no shareBitmap loaded (yet) the share is sent without one.
 	 */
 	private void wechatShareYX(int flag)
 	{
@@ -954,10 +958,12 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 		YXMessage msg = new YXMessage(webpage);
 		msg.title = shareTitle;
 		msg.description = shareInfor;
-		 Bitmap thumbBmp = Bitmap.createScaledBitmap(shareBitmap, 80, 80, true); 
-		 // The true argument lets the utility recycle thumbBmp after encoding, so it must not be
-		 // used afterwards.
-		 msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
+		if (shareBitmap != null) {
+			Bitmap thumbBmp = Bitmap.createScaledBitmap(shareBitmap, 80, 80, true); 
+			// The true argument lets the utility recycle thumbBmp after encoding, so it must not be
+			// used afterwards.
+			msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
+		}
 		 
 		SendMessageToYX.Req req = new SendMessageToYX.Req();
 		req.transaction = buildTransaction("webpage");
@@ -1009,14 +1015,15 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 	
 	/**
 	 * Downloads and decodes an image synchronously. An IOException gives null, and decodeByteArray
-	 * also returns null for bytes that are not an image.
+	 * also returns null for bytes that are not an image. The network stream is closed either way.
 	 */
 	private Bitmap DownLoadImage(String img)
 	{
         Bitmap bitmap = null;
+        InputStream is = null;
         try 
         {
-        	 InputStream is = new BufferedInputStream(new java.net.URL(img).openStream(),1024);
+        	 is = new BufferedInputStream(new java.net.URL(img).openStream(),1024);
      	     ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
      		     
      	     BufferedOutputStream out = new BufferedOutputStream(dataStream, 1 * 1024);
@@ -1031,10 +1038,14 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
         {
             e.printStackTrace();
         }
+        finally
+        {
+            try { if (is != null) is.close(); } catch (IOException e) { }
+        }
         return bitmap;
 	}
 	/**
-	 * Copies until end of stream (-1) in 1 KB chunks. Neither stream is closed here.
+	 * Copies until end of stream (-1) in 1 KB chunks. The caller closes the streams.
 	 */
 	private void copy(InputStream in, OutputStream out) throws IOException
 	{

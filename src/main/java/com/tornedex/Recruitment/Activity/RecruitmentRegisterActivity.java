@@ -154,7 +154,7 @@ public class RecruitmentRegisterActivity extends BaseActivity {
 									sharePre.edit().putString("company_id", company_id).commit();
 									sharePre.edit().putString("company_name", company).commit();
 									sharePre.edit().putString("tel", name).commit();
-									sharePre.edit().putString("password", password).commit();
+									sharePre.edit().remove("password").commit();
 
 									Intent intent = new Intent(RecruitmentRegisterActivity.this, RecruitmentLoginActivity.class);
 									intent.putExtra("activityName", "RecruitmentActivity");
@@ -247,6 +247,8 @@ public class RecruitmentRegisterActivity extends BaseActivity {
 						matrix.postRotate(270);
 						bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					}
+				} else {
+					return;
 				}
 
 				File mfi = new File("/sdcard/kgg/");
@@ -257,6 +259,7 @@ public class RecruitmentRegisterActivity extends BaseActivity {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					try {
 						if (b != null) {
