@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -28,9 +29,13 @@ import im.yixin.sdk.api.YXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 public class SeekerSearchTest extends SearchFixtures {
 
@@ -55,6 +60,15 @@ public class SeekerSearchTest extends SearchFixtures {
 		return c;
 	}
 
+	/** The live threads of java.util.Timer ("Timer-N"). */
+	private static Set<Thread> timers() {
+		Set<Thread> s = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.isAlive())
+				s.add(t);
+		return s;
+	}
+
 	/** Logs in on the log-in screen the app just opened. */
 	private static void logIn(String tel) {
 		JobWantedLoginActivity login = next(JobWantedLoginActivity.class);
@@ -65,7 +79,7 @@ public class SeekerSearchTest extends SearchFixtures {
 	}
 
 	@Test
-	public void searchListsMatchingHiringsPagesAndRecommends() {
+	public void searchListsMatchingHiringsPagesAndRecommends() throws InterruptedException {
 		String name = "邯郸客服" + random.nextInt(100000);
 		String c = company(name, "130400", "130402");
 		for (int i = 0; i < 11; i++)
@@ -77,8 +91,12 @@ public class SeekerSearchTest extends SearchFixtures {
 		assertEquals(10, rows(lv));
 		assertEquals(name, text(row(lv, 0), R.id.listview_item_title));
 		assertEquals("邯郸-邯山区", text(row(lv, 0), R.id.listview_item_address));
-		click(list, R.id.Load_more);
+		View more = list.findViewById(R.id.Load_more);
+		more.performClick();
+		more.performClick(); // again before page 2 has come: asked for once
+		Thread.sleep(1000); // the main thread busy: no reply is handled meanwhile
 		waitFor(() -> rows(lv) > 10);
+		settle();
 		assertEquals(11, rows(lv));
 
 		search("130400", "322"); // no such hiring
@@ -104,6 +122,29 @@ public class SeekerSearchTest extends SearchFixtures {
 		waitFor(() -> !text(d, R.id.preview_video_job_currTime).startsWith("00:00")); // the clock runs
 		click(d, R.id.preview_video);
 		assertEquals(View.VISIBLE, d.findViewById(R.id.previre_play).getVisibility());
+	}
+
+	@Test
+	public void hiringUsedBeforeItsReplySharesAndPlaysThenReleasesThePlayer() {
+		hiring(company("邯郸释放" + random.nextInt(100000), "130400", "130403"), "213");
+		JobWantedSearchListActivity list = search("130400", "213");
+		Set<Thread> timers = timers();
+		list.<ListView>findViewById(R.id.jobwanted_searchlist_listview).performItemClick(null, 0, 0);
+		ActivityController<JobWantedSearchResumeInforActivity> c;
+		int sent = YXAPIFactory.sentRequests.size();
+		synchronized (backend.store) { // the backend answers nothing meanwhile
+			c = nextController(JobWantedSearchResumeInforActivity.class);
+			c.get().<TextureView>findViewById(R.id.preview_video).setSurfaceTexture(new SurfaceTexture(0)); // drawn before the reply
+			click(c.get(), R.id.recruitment_resumeinfor_share); // no share image yet
+			shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.share_yixinpyImage).performClick();
+		}
+		assertEquals(sent + 1, YXAPIFactory.sentRequests.size());
+		JobWantedSearchResumeInforActivity d = c.get();
+		waitFor(() -> text(d, R.id.preview_video_job_durationTime).equals("00:03")); // prepared on that texture
+		MediaPlayer player = ReflectionHelpers.getField(d, "mediaPlayer");
+		c.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		waitFor(() -> timers.containsAll(timers()));
 	}
 
 	@Test
@@ -171,6 +212,28 @@ public class SeekerSearchTest extends SearchFixtures {
 		assertEquals("您已投递过该职位，请勿重复投递", shadowOf(dialog()).getMessage().toString());
 	}
 
+	@Test
+	public void favouritesLoadTheNextPageOnceOnTwoTaps() throws InterruptedException {
+		String tel = tel();
+		String me = seeker(tel);
+		String co = company("唐山收藏页" + random.nextInt(100000), "130200", "130202");
+		for (int i = 0; i < 11; i++)
+			post("jobseekerFavorite/up.json", "jobseeker_id", me, "company_hiring_id", hiring(co, "122"));
+		seekerSession(me, tel);
+		start();
+		click(launch(JobWantedPersonalActivity.class), R.id.jobwanted_personal_collect);
+		JobWantedCollectListActivity favs = next(JobWantedCollectListActivity.class);
+		ListView lv = favs.findViewById(R.id.jobwanted_record_listview);
+		waitFor(() -> rows(lv) == 10);
+		click(favs, R.id.Load_more);
+		click(favs, R.id.Load_more); // again within the two seconds: page 2 is asked for once
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		Thread.sleep(1000); // the main thread busy: no reply is handled meanwhile
+		waitFor(() -> rows(lv) >= 11);
+		settle();
+		assertEquals(11, rows(lv));
+	}
+
 	/** Toudi on the hiring screen, then the first of my resumes, then yes; waits for the answer dialog. */
 	private static void deliver(JobWantedSearchResumeInforActivity d) {
 		click(d, R.id.recruitment_resumeinfor_toudi);
@@ -184,7 +247,7 @@ public class SeekerSearchTest extends SearchFixtures {
 	}
 
 	@Test
-	public void recordsLoadTheNextPageWhenScrolledToTheEnd() {
+	public void recordsLoadTheNextPageWhenScrolledToTheEnd() throws InterruptedException {
 		String tel = tel();
 		String me = seeker(tel);
 		String r = resume(me, "王五", "130200", "130202", "211");
@@ -201,8 +264,14 @@ public class SeekerSearchTest extends SearchFixtures {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
 		records.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // the fling ends
+		assertEquals("正在加载中...", text(records, R.id.Load_more));
+		click(records, R.id.Load_more); // a tap within the two seconds: page 2 is asked for once
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		waitFor(() -> rows(lv) == 11);
+		Thread.sleep(1000); // the main thread busy: no reply is handled meanwhile
+		waitFor(() -> rows(lv) >= 11);
+		settle();
+		assertEquals(11, rows(lv));
+		assertTrue(lv.getFirstVisiblePosition() > 0); // still scrolled down
 	}
 
 	@Test
@@ -234,7 +303,9 @@ public class SeekerSearchTest extends SearchFixtures {
 				new Intent(app(), JobWantedMyResumeInforActivity.class).putExtra("resume_id", r).putExtra("path", "").putExtra("imagePath", ""));
 		waitFor(() -> text(mine, R.id.preview_video_job_name).length() > 0);
 		click(mine, R.id.preview_video_job_videoview);
-		JobWantedPlayerActivity p = next(JobWantedPlayerActivity.class);
+		Set<Thread> timers = timers();
+		ActivityController<JobWantedPlayerActivity> c = nextController(JobWantedPlayerActivity.class);
+		JobWantedPlayerActivity p = c.get();
 		View parent = p.findViewById(R.id.player_parent);
 		assertEquals(parent.getLayoutParams().width, parent.getLayoutParams().height);
 		VideoView v = p.findViewById(R.id.player_video);
@@ -245,5 +316,7 @@ public class SeekerSearchTest extends SearchFixtures {
 		parent.performClick();
 		assertFalse(v.isPlaying());
 		assertEquals(View.VISIBLE, p.findViewById(R.id.player_play).getVisibility());
+		c.destroy(); // back: the screen's timer ends
+		waitFor(() -> timers.containsAll(timers()));
 	}
 }

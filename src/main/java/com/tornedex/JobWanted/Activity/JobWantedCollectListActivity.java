@@ -51,6 +51,8 @@ public class JobWantedCollectListActivity extends BaseActivity implements AbsLis
     
     private int pageIndex = 1;
     
+    private boolean isLoading = false; // 下一页正在加载
+    
     private String user_id = "";
     
     private int visibleLastIndex = 0; // 最后的可视项索引
@@ -151,6 +153,7 @@ public class JobWantedCollectListActivity extends BaseActivity implements AbsLis
                 {
                     progress_view.setVisibility(View.GONE);
                 }
+                isLoading = false;
                 if(!"".equals(s) && checkjson(s)) {
                     JSONObject json = JSONObject.parseObject(s);
                     if(json.getString("status").equals("success"))
@@ -407,6 +410,11 @@ public class JobWantedCollectListActivity extends BaseActivity implements AbsLis
     // 加载更多
     private void loadMore()
     {
+        if (isLoading)
+        {
+            return;
+        }
+        isLoading = true;
         if (progress_view != null)
         {
             progress_view.setVisibility(View.VISIBLE);
@@ -426,6 +434,7 @@ public class JobWantedCollectListActivity extends BaseActivity implements AbsLis
                 else
                 {
                     ToastUtil.show(getContext(), "没有更多数据了！");
+                    isLoading = false;
                 }
                 System.out.println(loadMoreButton.getVisibility());
                 listView.setSelection(visibleLastIndex - visibleItemCount + 1); // 设置选中项

@@ -95,20 +95,24 @@ public class JobWantedPlayerActivity extends BaseActivity {
 						+ videoView.getDuration()
 				);
 				imgPlay.setVisibility(View.GONE);
-				// The timer polls every 500 ms from the timer thread and only posts a message; the
-				// seek bar is updated on the main thread in handleProgress.
+				// The timer ticks every 500 ms from the timer thread and only posts the poll of the
+				// video view to the main thread; the seek bar is updated there in handleProgress.
 				mTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						// Progress is posted only while playing, so a paused video leaves the bar
-						// where it stopped.
-						if (videoView != null) {
-							int current = videoView.getCurrentPosition();
-							System.out.println("current 1= " + current);
-							if (videoView.isPlaying()) {
-								handleProgress.sendEmptyMessage(0);
+						handleProgress.post(new Runnable() {
+							public void run() {
+								// Progress is posted only while playing, so a paused video leaves
+								// the bar where it stopped.
+								if (videoView != null) {
+									int current = videoView.getCurrentPosition();
+									System.out.println("current 1= " + current);
+									if (videoView.isPlaying()) {
+										handleProgress.sendEmptyMessage(0);
+									}
+								}
 							}
-						}
+						});
 					}
 				}, 0, 500);
 			}
@@ -180,5 +184,14 @@ public class JobWantedPlayerActivity extends BaseActivity {
 	@Override
 	protected Context getContext() {
 		return this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// mTimer is null once completion has cancelled it.
+		if (mTimer != null)
+			mTimer.cancel();
+		handleProgress.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

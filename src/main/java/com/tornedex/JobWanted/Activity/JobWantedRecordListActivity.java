@@ -47,6 +47,7 @@ public class JobWantedRecordListActivity extends BaseActivity implements
 	private TextView loadMoreButton;
 	private ListView listView;
 	private String use_Id = "";
+	private boolean isLoading = false; // a further page is on its way
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,9 +169,9 @@ public class JobWantedRecordListActivity extends BaseActivity implements
 													"area_code"), false));
 							items.add(map);
 						}
-						// The adapter is rebuilt over the shared items list after each page. Rows
-						// from earlier pages stay at the front and new ones are appended after
-						// them.
+						// The adapter is built once over the shared items list. loadData appends
+						// later pages to it and only notifies the adapter, so the list keeps its
+						// scroll position.
 						adapter = new RecordListViewAdapter(
 								JobWantedRecordListActivity.this, items);
 						listView.setAdapter(adapter);
@@ -250,6 +251,7 @@ public class JobWantedRecordListActivity extends BaseActivity implements
 			protected void onPostExecute(String result) {
 				ToastUtil.show("投递记录 ： \n" + result);
 				progress_view.setVisibility(View.GONE);
+				isLoading = false;
 				if (!"".equals(result) && checkjson(result)) {
 					JSONObject jsons = JSONObject.parseObject(result);
 					if (jsons.getString("status").equals("success")) {
@@ -288,9 +290,7 @@ public class JobWantedRecordListActivity extends BaseActivity implements
 													"area_code"), false));
 							items.add(map);
 						}
-						adapter = new RecordListViewAdapter(
-								JobWantedRecordListActivity.this, items);
-						listView.setAdapter(adapter);
+						adapter.notifyDataSetChanged();
 						pageIndex++;
 						if (items.size() > 0) {
 							nodata_img.setVisibility(View.GONE);
@@ -323,9 +323,13 @@ public class JobWantedRecordListActivity extends BaseActivity implements
 
 	/**
 	 * This is triggered by the footer button or by reaching the end of the list while idle. It
-	 * shows progress right away and defers the page check by two seconds.
+	 * shows progress right away and defers the page check by two seconds. While a page is on its
+	 * way, further triggers are ignored.
 	 */
 	private void loadMore() {
+		if (isLoading)
+			return;
+		isLoading = true;
 		if (progress_view != null)
 			progress_view.setVisibility(View.VISIBLE);
 		loadMoreButton.setText("正在加载中...");
@@ -343,10 +347,11 @@ public class JobWantedRecordListActivity extends BaseActivity implements
 					loadData();
 				} else {
 					ToastUtil.show(getContext(), "没有更多数据了！");
+					isLoading = false;
 				}
 				System.out.println(loadMoreButton.getVisibility());
 				// The selection is computed from the last onScroll values, so the row that was at
-				// the top before loading stays in view once the list is rebuilt. For example,
+				// the top before loading stays at the top when the new rows arrive. For example,
 				// visibleLastIndex 12 with 5 visible rows gives 12 - 5 + 1 = 8.
 				listView.setSelection(visibleLastIndex - visibleItemCount + 1); //设置成当前加载前的显示点
 				loadMoreButton.setText("更多");

@@ -58,6 +58,7 @@ public class JobWantedSearchListActivity extends BaseActivity implements
 	private String id;
 	private int pageAll = 0;// 页数
 	private int pageIndex = 1;// 从第一页开始
+	private boolean isLoading = false;// 下一页正在加载
 	private int visibleLastIndex = 0; // 最后的可视项索引
 	private int visibleItemCount;
 	private String type;
@@ -326,6 +327,7 @@ public class JobWantedSearchListActivity extends BaseActivity implements
 				// progress_view is created in the first task's onPreExecute, so this depends on
 				// initAdapter() having run first.
 				progress_view.setVisibility(View.GONE);
+				isLoading = false;
 				
 				if (!"".equals(result) && checkjson(result)) {
 					JSONObject jsonObject = JSONObject.parseObject(result);
@@ -367,7 +369,9 @@ public class JobWantedSearchListActivity extends BaseActivity implements
 
 	// 显示更多
 	private void loadMore() {
-
+		// A page already on its way is not asked for again.
+		if (isLoading)
+			return;
 		if (progress_view != null) {
 			progress_view.setVisibility(View.VISIBLE);
 		}
@@ -375,6 +379,7 @@ public class JobWantedSearchListActivity extends BaseActivity implements
 		// pageIndex counts the next page to request, and pageAll comes from the last response's
 		// all_page; before any successful response pageAll is 0, so no further page is requested.
 		if(pageIndex<=pageAll){
+		isLoading = true;
 		loadData();
 		}else{
 			ToastUtil.show(getContext(), "没有更多数据了！");

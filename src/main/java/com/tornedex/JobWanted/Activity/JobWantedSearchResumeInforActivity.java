@@ -119,8 +119,8 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recruitment_resumeinfor);
-		// This allows all operations on the main thread, including the image download that
-		// InitData's onPostExecute does.
+		// This allows all operations on the main thread. The share image that InitData's
+		// onPostExecute needs is downloaded on a thread of its own.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -489,10 +489,14 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 							.trim();
 					
 					// The file type comes from simage_path, but the image is loaded from
-					// image_path. DownLoadImage runs on the main thread here; that only works
-					// because onCreate relaxed StrictMode with permitAll().
+					// image_path. DownLoadImage runs on a background thread, so shareBitmap stays
+					// null until it has finished.
 					if (simage.endsWith(".jpeg") || simage.endsWith(".jpg")) {
-						shareBitmap = DownLoadImage(img_path);
+						new Thread() {
+							public void run() {
+								shareBitmap = DownLoadImage(img_path);
+							}
+						}.start();
 					}else {
 						shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wutu);
 					}
@@ -510,8 +514,10 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 						// The listener is set only after the .mp4 check, so prepare() runs only
 						// for records with a video, and only after the texture is ready. If the
 						// texture already exists at this point, no availability callback comes for
-						// it.
+						// it, so prepare() is called here.
 						surfaceView.setSurfaceTextureListener(JobWantedSearchResumeInforActivity.this);
+						if (surfaceView.isAvailable())
+							prepare(new Surface(surfaceView.getSurfaceTexture()));
 						surfaceView.setOnClickListener(JobWantedSearchResumeInforActivity.this);
 						imagePlay.setOnClickListener(JobWantedSearchResumeInforActivity.this);
 						mediaPlayer
@@ -607,8 +613,8 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 	}
 
 	/**
-	 * Both back paths come here: playback is stopped and the activity is closed. The timer is not
-	 * cancelled.
+	 * Both back paths come here: playback is stopped and the activity is closed. The timer and the
+	 * player are released in onDestroy.
 	 */
 	private void stop() {
 		if (mediaPlayer != null) {
@@ -776,11 +782,12 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 		YXMessage msg = new YXMessage(webPage);
 		msg.title = shareTitle;
 		msg.description = shareInfor;
-		// Throws if shareBitmap is still null, for example when the share window is used before
-		// InitData has loaded, or when the image download failed. Unlike wechatShare, this path
-		// has no try around it.
-		Bitmap thumb = Bitmap.createScaledBitmap(shareBitmap, 80, 80, true);
-		msg.thumbData = BitmapUtil.bmpToByteArray(thumb, true); // 设置缩略图。
+		// shareBitmap is still null when the share window is used before InitData has loaded,
+		// or when the image download failed; the message is then sent without a thumbnail.
+		if (shareBitmap != null) {
+			Bitmap thumb = Bitmap.createScaledBitmap(shareBitmap, 80, 80, true);
+			msg.thumbData = BitmapUtil.bmpToByteArray(thumb, true); // 设置缩略图。
+		}
 		SendMessageToYX.Req req = new SendMessageToYX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
@@ -1120,6 +1127,17 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 			imagePlay.setVisibility(View.VISIBLE);
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		handleProgress.removeMessages(0);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	/*************************************** 播放视频 ********************************************************************/
