@@ -113,6 +113,7 @@ public class JobSeekerTest extends Harness {
 		type(reg, R.id.jobwanted_regsiter_code, backend.store.lastSmsCode(tel));
 		click(reg, R.id.jobwanted_regsiter_btn);
 		waitFor(reg::isFinishing);
+		assertFalse(prefs("ks_job").contains("password"));
 		String id = prefs("ks_job").getString("id", "-1");
 		synchronized (backend.store) {
 			assertEquals(tel, backend.store.seekers.get(id).getString("tel"));
@@ -130,6 +131,10 @@ public class JobSeekerTest extends Harness {
 		waitStarted();
 		JobWantedPersonalActivity personal = nextController(JobWantedPersonalActivity.class).get();
 		assertTrue(login.isFinishing());
+		assertFalse(prefs("ks_job").contains("password"));
+		JobWantedLoginActivity reopened = launch(JobWantedLoginActivity.class);
+		assertEquals(tel, text(reopened, R.id.jobwanted_login_phone));
+		assertEquals("", text(reopened, R.id.jobwanted_login_password));
 		assertEquals(tel, text(personal, R.id.jobwanted_personal_title));
 		personal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("确定要退出快试客户端吗？", shadowOf(dialog()).getMessage().toString());
@@ -180,11 +185,17 @@ public class JobSeekerTest extends Harness {
 		type(info, R.id.jobwanted_myinfor_specialty, "计算机");
 		type(info, R.id.jobwanted_myinfor_year, "3");
 		click(info, R.id.jobwanted_myinfor_address);
+		item(popupList(), 0); // 北京市, then the back key or a touch outside closes the picker
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		click(info, R.id.jobwanted_myinfor_address);
 		ListView regions = popupList();
 		item(regions, 2); // 浙江省
 		item(regions, 0); // 杭州市
 		item(regions, 1); // 西湖区
 		assertEquals("浙江省杭州市西湖区", text(info, R.id.jobwanted_myinfor_address));
+		click(info, R.id.jobwanted_myinfor_address);
+		item(popupList(), 0); // 北京市, then the picker's back icon
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_popupwindow_back).performClick();
 		click(info, R.id.jobwanted_myinfor_edit);
 		toastShown("保存成功");
 		assertEquals("编辑", text(info, R.id.jobwanted_myinfor_edit));

@@ -38,10 +38,15 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import im.yixin.sdk.api.SendMessageToYX;
 import im.yixin.sdk.api.YXAPIFactory;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.http.entity.mime.MultipartEntity;
@@ -54,6 +59,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: a job seeker's video resumes, reached from the personal centre. */
 public class ResumeTest extends Harness {
@@ -124,11 +130,17 @@ public class ResumeTest extends Harness {
 		ListView educations = popup().findViewById(R.id.list_popupwindow_listview);
 		choose(educations, 3);
 		click(edit, R.id.preview_video_job_address);
+		choose(popup().findViewById(R.id.list_popupwindow_listview), 2); // a province, then a touch outside
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		click(edit, R.id.preview_video_job_address);
 		ListView regions = popup().findViewById(R.id.list_popupwindow_listview);
 		choose(regions, 2);
 		choose(regions, 0);
 		choose(regions, 1);
 		assertEquals("浙江省杭州市西湖区", text(edit, R.id.preview_video_job_address));
+		click(edit, R.id.preview_video_job_address);
+		choose(popup().findViewById(R.id.list_popupwindow_listview), 0); // 北京市, then the back icon
+		popup().findViewById(R.id.list_popupwindow_back).performClick();
 		JobWantedMyResumeInforActivity after = save(edit);
 		waitFor(() -> text(after, R.id.preview_video_job_zhuanye).equals("软件工程"));
 		assertEquals("硕士及以上", text(after, R.id.preview_video_job_edu));
@@ -176,6 +188,7 @@ public class ResumeTest extends Harness {
 		ListView rows = myResumes().get().findViewById(R.id.jobwanted_myresumelist_listview);
 		rows.getChildAt(1).performClick();
 		JobWantedMyResumeInforActivity info = opened();
+		waitFor(() -> ReflectionHelpers.getField(info, "shareBitmap") != null); // the thumbnail comes on its own thread
 
 		click(info, R.id.preview_video_job_share);
 		popup().findViewById(R.id.share_weixinImage).performClick();
@@ -192,6 +205,42 @@ public class ResumeTest extends Harness {
 		assertTrue(yx.message.description.contains("Java工程师"));
 		assertEquals(1, yx.scene);
 		assertNotNull(yx.message.thumbData);
+	}
+
+	@Test
+	public void theShareThumbnailDownloadsBesideTheScreenAndYixinGoesWithoutIt() throws Exception {
+		seeker("钱十");
+		String id = resume("111", "v");
+		ListView rows = myResumes().get().findViewById(R.id.jobwanted_myresumelist_listview);
+		CountDownLatch release = new CountDownLatch(1);
+		AtomicBoolean served = new AtomicBoolean();
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", x -> {
+			try {
+				release.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			served.set(true);
+			x.sendResponseHeaders(404, -1);
+			x.close();
+		});
+		slow.start();
+		synchronized (backend.store) {
+			backend.store.resumes.get(id).put("simage_path", "http://127.0.0.1:" + slow.getAddress().getPort() + "/cover.jpg");
+		}
+		try {
+			rows.getChildAt(1).performClick();
+			JobWantedMyResumeInforActivity info = opened();
+			assertFalse("the screen waited for the thumbnail", served.get());
+			int sent = YXAPIFactory.sentRequests.size();
+			click(info, R.id.preview_video_job_share);
+			popup().findViewById(R.id.share_yixinImage).performClick();
+			assertEquals(sent + 1, YXAPIFactory.sentRequests.size());
+			assertNull(YXAPIFactory.sentRequests.get(sent).message.thumbData);
+		} finally {
+			release.countDown();
+			slow.stop(0);
+		}
 	}
 
 	@Test

@@ -169,7 +169,7 @@ public class JobWantedLoginActivity extends BaseActivity {
 						String id = data.getString("id");
 						sharePre.edit().putString("id", id).commit(); 
 						sharePre.edit().putString("tel", phone).commit();
-						sharePre.edit().putString("password", password).commit();
+						sharePre.edit().remove("password").commit();
 						if(activityName.equals("JobWantedActivity"))
 						{
 							Intent mIntent = new Intent(JobWantedLoginActivity.this, JobWantedPersonalActivity.class);

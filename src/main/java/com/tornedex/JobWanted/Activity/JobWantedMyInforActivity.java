@@ -127,6 +127,7 @@ public class JobWantedMyInforActivity extends BaseActivity {
 		}else{
 			edit_name.setEnabled(false);
 			edit_edu.setEnabled(false);
+			edit_tel.setEnabled(false);
 			edit_age.setEnabled(false);
 			edit_specialty.setEnabled(false);
 			edit_address.setEnabled(false);
@@ -298,6 +299,20 @@ public class JobWantedMyInforActivity extends BaseActivity {
         view.setVisibility(View.GONE);
         
         ImageView back_btn = (ImageView) popupWindowView.findViewById(R.id.list_popupwindow_back);
+        final Map<String, Object> oldAddress = new HashMap<String, Object>(addressMap);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				// Closed midway by the back key or a touch outside: the address stays as it was and
+				// the next opening starts again at province level.
+				if(!pro_code.equals("0")){
+					addressMap.putAll(oldAddress);
+				}
+				pro_code = "0";
+				city_code = "0";
+				area_code = "0";
+			}
+		});
         listview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterview, View view,
@@ -375,8 +390,9 @@ public class JobWantedMyInforActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Closing midway also resets the cascade, so a half-finished choice never leaves a
-				// stale province or city code for the next opening; addressMap keeps whatever
-				// partial codes were already put.
+				// stale province or city code for the next opening; addressMap gets back the codes
+				// the partial choice replaced.
+				addressMap.putAll(oldAddress);
 				pro_code = "0";
 				city_code = "0";
 				area_code = "0";
@@ -542,6 +558,7 @@ public class JobWantedMyInforActivity extends BaseActivity {
 						edit_edu.setEnabled(false);
 						edit_specialty.setEnabled(false);
 						edit_address.setEnabled(false);
+						edit_year.setEnabled(false);
 						ToastUtil.show(getContext(), json.getString("message"));
 						// Edit mode is left only on a "success" status; on any other reply the
 						// fields stay editable so the user can retry.

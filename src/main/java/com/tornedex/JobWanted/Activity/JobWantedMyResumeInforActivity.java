@@ -94,7 +94,7 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_jobwanted_myresumeinfor);
 		
-		// allow network access on the main thread (share thumbnail download)
+		// permissive thread policy (the share thumbnail downloads on its own thread)
 		if (Build.VERSION.SDK_INT > 9) { 
         	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
         		StrictMode.setThreadPolicy(policy); 
@@ -228,13 +228,12 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 						map2.getString("work_year").toString().trim() + "、"  + 
 						getJobs(map2.getString("job_ids").toString().trim()) + 
 						")";
-						String simage = map2.getString("simage_path").toString().trim();
+						final String simage = map2.getString("simage_path").toString().trim();
 						if(simage.endsWith(".jpeg") || simage.endsWith(".jpg") )
 						{
-							// This download runs on the UI thread inside onPostExecute. It depends
-							// on the permissive StrictMode policy set in onCreate and blocks the
-							// screen until it finishes. A failed download leaves shareBitmap null.
-							shareBitmap = DownLoadImage(simage);
+							// This download runs on its own thread, so the screen does not wait for
+							// it. Until it ends, or when it fails, shareBitmap stays null.
+							new Thread() { public void run() { shareBitmap = DownLoadImage(simage); } }.start();
 						}else
 						{
 							shareBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wutu);
@@ -305,6 +304,10 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
         {  
             e.printStackTrace();  
         }  
+        finally
+        {
+            try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException e) {}
+        }
         
         return bitmap;  
     } 
@@ -660,8 +663,8 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 		popupWindow.showAtLocation(weixinButton, Gravity.CENTER,0, 0);  
 	}
 	/**
-	 * Same content as wechatShare, with an 80x80 thumbnail. There is no catch around the scaling
-	 * here, so a null shareBitmap throws out of the click handler.
+	 * Same content as wechatShare, with an 80x80 thumbnail. A null shareBitmap sends the message
+	 * without a thumbnail.
 	 */
 	private void wechatShareYX(int flag) 
 	{
@@ -672,9 +675,11 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 		YXMessage msg = new YXMessage(webpage);
 		msg.title = shareTitle;
 	    msg.description = shareInfor;
-	    Bitmap thumbBmp = Bitmap.createScaledBitmap(shareBitmap, 80, 80, true);
+	    if (shareBitmap != null) {
+	    	Bitmap thumbBmp = Bitmap.createScaledBitmap(shareBitmap, 80, 80, true);
 	    
-	    msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
+	    	msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
+	    }
 	    
 	    SendMessageToYX.Req req = new SendMessageToYX.Req();
 	    // Gives a transaction such as "webpage" followed by the current milliseconds.

@@ -746,6 +746,20 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 		ImageView backImage=(ImageView)popupWindowView.findViewById(R.id.list_popupwindow_back);
 		
 		final ArrayList<Object> list_child = list;
+		final Map<String, Object> oldAddress = new HashMap<String, Object>(addressMap);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				// Closed midway by the back key or a touch outside: the address stays as it was and
+				// the next opening starts at the province list again.
+				if(!pro_code.equals("0")){
+					addressMap.putAll(oldAddress);
+				}
+				pro_code="0";	//省ID
+				city_code="0";	//市
+				area_code="0";	//区
+			}
+		});
 		listView_city.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -825,8 +839,9 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 		backImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Backing out also resets the level state, but codes already written to addressMap
-				// for a partial pick remain there.
+				// Backing out resets the level state and puts back the codes a partial pick
+				// replaced in addressMap.
+				addressMap.putAll(oldAddress);
 				pro_code="0";	//省ID
 				city_code="0";	//市
 				area_code="0";	//区

@@ -78,14 +78,14 @@ public class JobWantedMyResumeListActivity extends BaseActivity {
 
 		TextView resume_tip = new TextView(this);
 		resume_tip.setTextSize(20);
-		resume_tip.setTextColor(R.color.black);
+		resume_tip.setTextColor(getResources().getColor(R.color.black));
 		resume_tip.setText("温馨提醒:");
 		resume_tip.setPadding(15, 15, 15, 0);
 		linLayout.addView(resume_tip);
 
 		TextView resume_tip_info = new TextView(this);
 		resume_tip_info.setTextSize(17);
-		resume_tip_info.setTextColor(R.color.black);
+		resume_tip_info.setTextColor(getResources().getColor(R.color.black));
 		resume_tip_info.setPadding(15, 15, 15, 15);
 
 		// The tip text comes from the "ks" preferences, with a built-in message when no

@@ -161,7 +161,7 @@ public class JobWantedRegisterActivity extends BaseActivity {
 						String id = json.getJSONObject("data").getString("id");
 						sharePre.edit().putString("id", id).commit();
 						sharePre.edit().putString("tel", phone).commit();
-						sharePre.edit().putString("password", password).commit();
+						sharePre.edit().remove("password").commit();
 						finish();
 					} else {
 						ToastUtil.show(getContext(), json.getString("message"));
