@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.*;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -235,6 +237,27 @@ public class HiringTest extends CompanyFlow {
 		assertTrue(player.isPlaying());
 		click(form, R.id.jobwanted_myresume_back);
 		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		waitFor(() -> timers() <= timers);
+	}
+
+	@Test
+	public void hiringVideoPreparesAwayFromScreenAndIsReleasedWhenClosed() throws Exception {
+		RecruitmentMyRecrumentListActivity list = myHirings("晨光影视");
+		listed(list, "111");
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 400));
+		long timers = timers();
+		row(list, 0).performClick();
+		ActivityController<RecruitmentRecrumentInforActivity> c = Robolectric.buildActivity(RecruitmentRecrumentInforActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		RecruitmentRecrumentInforActivity view = c.get();
+		waitFor(() -> text(view, R.id.recruitment_resumeinfor_jobname).length() > 0);
+		long before = SystemClock.uptimeMillis();
+		((TextureView) view.findViewById(R.id.preview_video)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+		assertTrue(SystemClock.uptimeMillis() - before < 400); // the screen's thread does not wait for the video
+		waitFor(() -> text(view, R.id.preview_video_job_durationTime).equals("00:03"));
+		MediaPlayer player = ReflectionHelpers.getField(view, "mediaPlayer");
+		c.pause().stop().destroy(); // closed through the edit popup's paths too, not only back
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		waitFor(() -> timers() <= timers);
 	}

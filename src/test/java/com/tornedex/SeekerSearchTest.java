@@ -9,6 +9,7 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.AbsListView;
@@ -115,8 +116,11 @@ public class SeekerSearchTest extends SearchFixtures {
 		View parent = d.findViewById(R.id.recruitment_resumeinfor_parent);
 		waitFor(() -> parent.getBackground() instanceof BitmapDrawable); // the cover
 		TextureView tv = d.findViewById(R.id.preview_video);
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 400));
+		long before = SystemClock.uptimeMillis();
 		tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
-		assertEquals("00:03", text(d, R.id.preview_video_job_durationTime));
+		assertTrue(SystemClock.uptimeMillis() - before < 400); // the screen's thread does not wait for the video
+		waitFor(() -> text(d, R.id.preview_video_job_durationTime).equals("00:03"));
 		click(d, R.id.previre_play);
 		assertEquals(View.GONE, d.findViewById(R.id.previre_play).getVisibility());
 		waitFor(() -> !text(d, R.id.preview_video_job_currTime).startsWith("00:00")); // the clock runs

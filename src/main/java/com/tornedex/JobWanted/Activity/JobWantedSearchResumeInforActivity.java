@@ -596,18 +596,24 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 			// setLooping(true) means onCompletion is not reached during looped playback, so the
 			// end of a pass is caught by the position check in handleProgress instead.
 			mediaPlayer.setLooping(true);
-			mediaPlayer.prepare();
-			mediaPlayer.seekTo(0);
-			int currentime = mediaPlayer.getCurrentPosition();
-			int durationtime = mediaPlayer.getDuration();
-			// The time labels are filled only when a positive duration is known. Some streams
-			// report 0 or -1.
-			if (durationtime > 0) {
-				currentTime_Text.setText(BaseActivity.getDate(currentime)
-						+ " / ");// 给当前时间进行赋值
-				durationTime_text.setText(BaseActivity.getDate(durationtime)); // 视频时长
-																				// 进行赋值
-			}
+			// The video prepares in the background; the time labels are set once it is ready.
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mediaPlayer.seekTo(0);
+					int currentime = mediaPlayer.getCurrentPosition();
+					int durationtime = mediaPlayer.getDuration();
+					// The time labels are filled only when a positive duration is known. Some streams
+					// report 0 or -1.
+					if (durationtime > 0) {
+						currentTime_Text.setText(BaseActivity.getDate(currentime)
+								+ " / ");// 给当前时间进行赋值
+						durationTime_text.setText(BaseActivity.getDate(durationtime)); // 视频时长
+																						// 进行赋值
+					}
+				}
+			});
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 		}
 	}

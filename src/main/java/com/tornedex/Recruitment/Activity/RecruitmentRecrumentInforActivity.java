@@ -413,8 +413,8 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 	   
 	 /**
 	  * Called when the TextureView surface is ready. reset() must come before setDataSource so a
-	  * second surface can reuse the same player. prepare() is synchronous and blocks the calling
-	  * thread until the file is ready. Any failure is swallowed, which leaves the time labels
+	  * second surface can reuse the same player. The video prepares in the background and the time
+	  * labels are set once it is ready. Any failure is swallowed, which leaves the time labels
 	  * unset.
 	  */
 	 private void prepare(Surface surface)
@@ -430,20 +430,26 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 				// handleProgress does the rewind and pause instead.
 				mediaPlayer.setLooping(true);
 				
-				// 准备
-				mediaPlayer.prepare();
-				
-				mediaPlayer.seekTo(0);
-				
-				int position = mediaPlayer.getCurrentPosition();
-				int dataSource = mediaPlayer.getDuration();
-				// getDuration can be non-positive when the length is unknown, and then both labels
-				// keep their layout text.
-				if (dataSource > 0) 
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
 				{
-					currentTime_Text.setText(BaseActivity.getDate(position)+" / ");
-					durationTime_text.setText(BaseActivity.getDate(dataSource));
-				}
+					@Override
+					public void onPrepared(MediaPlayer mp)
+					{
+						mediaPlayer.seekTo(0);
+						
+						int position = mediaPlayer.getCurrentPosition();
+						int dataSource = mediaPlayer.getDuration();
+						// getDuration can be non-positive when the length is unknown, and then both labels
+						// keep their layout text.
+						if (dataSource > 0) 
+						{
+							currentTime_Text.setText(BaseActivity.getDate(position)+" / ");
+							durationTime_text.setText(BaseActivity.getDate(dataSource));
+						}
+					}
+				});
+				// 准备
+				mediaPlayer.prepareAsync();
 				
 			} 
 			catch (Exception e) 
@@ -848,7 +854,19 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 		super.onStop();
 	}
 
-
+	@Override
+	protected void onDestroy()
+	{
+		// The timer and the player are let go with the screen, whichever way it closes.
+		mTimer.cancel();
+		handleProgress.removeMessages(0);
+		if(mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture,
