@@ -6,20 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.tornedex.Activity.MainActivity;
 import com.tornedex.Activity.R;
 import com.tornedex.JobWanted.Activity.JobWantedSearchResumeInforActivity;
 import com.tornedex.Recruitment.Activity.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 
 public class CompanySearchTest extends SearchFixtures {
 
@@ -35,8 +42,9 @@ public class CompanySearchTest extends SearchFixtures {
 		return resume(seeker(tel()), name, "130400", "130403", job);
 	}
 
-	/** The lists wait 2 seconds before loading the next page. */
+	/** The lists wait 2 seconds before loading the next page; a second tap in that time must not load it again. */
 	private static void clickMore(Activity list) {
+		click(list, R.id.Load_more);
 		click(list, R.id.Load_more);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 	}
@@ -50,6 +58,8 @@ public class CompanySearchTest extends SearchFixtures {
 		assertEquals("河北省邯郸市丛台区", text(d, R.id.preview_video_job_address));
 		TextureView tv = d.findViewById(R.id.preview_video);
 		tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+		assertEquals("00:00", text(d, R.id.preview_video_job_durationTime)); // prepared off the UI thread
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("00:03", text(d, R.id.preview_video_job_durationTime));
 		d.findViewById(R.id.previre_play).performClick();
 		assertEquals(View.GONE, d.findViewById(R.id.previre_play).getVisibility());
@@ -73,6 +83,7 @@ public class CompanySearchTest extends SearchFixtures {
 		assertEquals("运维工程师", text(row(lv, 0), R.id.listview_item_zhiwei));
 		clickMore(list);
 		waitFor(() -> rows(lv) > 10);
+		settle();
 		assertEquals(11, rows(lv));
 
 		lv.performItemClick(null, 10, 10);
@@ -115,7 +126,11 @@ public class CompanySearchTest extends SearchFixtures {
 		RecruitmentPersonalActivity centre = centre("收简历公司" + random.nextInt(100000));
 		String c = app().getSharedPreferences("ks_recruitment", 0).getString("company_id", "");
 		String h1 = hiring(c, "113"), h2 = hiring(c, "121");
-		post("companyResume/pushResumeCompanyHiring.json", "company_hiring_id", h2, "resume_id", resume("投递乙", "113"));
+		String r2 = resume("投递乙", "113");
+		synchronized (backend.store) {
+			backend.store.resumes.get(r2).put("sex", "0"); // a code other than 1-3
+		}
+		post("companyResume/pushResumeCompanyHiring.json", "company_hiring_id", h2, "resume_id", r2);
 		for (int i = 0; i < 10; i++)
 			post("companyResume/pushResumeCompanyHiring.json", "company_hiring_id", h1, "resume_id", resume("投递" + i, "113"));
 		post("companyResume/pushResumeCompanyHiring.json", "company_hiring_id", h1, "resume_id", resume("投递甲", "113"));
@@ -131,13 +146,14 @@ public class CompanySearchTest extends SearchFixtures {
 		assertEquals("测试工程师", text(filter.getAdapter().getView(1, null, filter), R.id.more_list_title));
 		filter.performItemClick(null, 1, 1);
 		waitFor(() -> rows(lv) == 1);
-		assertEquals("投递乙   女   26", text(row(lv, 0), R.id.listview_item_title));
+		assertEquals("投递乙      26", text(row(lv, 0), R.id.listview_item_title));
 		click(list, R.id.jobwanted_myresumelist_infor);
 		filter = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.more_pop_listview);
 		filter.performItemClick(null, 2, 2); // iOS工程师: 11 resumes
 		waitFor(() -> rows(lv) == 10);
 		clickMore(list);
 		waitFor(() -> rows(lv) > 10);
+		settle();
 		assertEquals(11, rows(lv));
 
 		View row = row(lv, 0);
@@ -149,6 +165,45 @@ public class CompanySearchTest extends SearchFixtures {
 		assertEquals("确定要删除吗？", shadowOf(dialog()).getMessage().toString());
 		confirm();
 		waitFor(() -> rows(lv) == 10);
+	}
+
+	@Test
+	public void favouritesPageOnceAndResumeScreensBearAMissingFieldAndFreeTheirPlayer() throws Exception {
+		RecruitmentPersonalActivity centre = centre("多收藏公司" + random.nextInt(100000));
+		String c = app().getSharedPreferences("ks_recruitment", 0).getString("company_id", ""), r = null;
+		for (int i = 0; i < 11; i++)
+			post("companyFavorite/up.json", "company_id", c, "resume_id", r = resume("缺专业" + i, "112"));
+		synchronized (backend.store) {
+			backend.store.resumes.get(r).remove("specialty");
+		}
+		click(centre, R.id.recruitment_personal_myresume);
+		RecruitmentCollectListActivity favs = next(RecruitmentCollectListActivity.class);
+		ListView lv = favs.findViewById(R.id.jobwanted_searchlist_listview);
+		waitFor(() -> rows(lv) == 10);
+		clickMore(favs);
+		waitFor(() -> rows(lv) > 10);
+		settle();
+		assertEquals(11, rows(lv));
+		// no toast of each row's raw job list
+		assertFalse(ShadowToast.showedToast(JSONArray.parseArray("[{\"job_id\":\"112\",\"job_title\":\"Android工程师\"}]").toString()));
+
+		long timers = timers();
+		for (Class<? extends Activity> cls : Arrays.asList(RecruitmentSearchInforActivity.class, RecruitmentCollectInforActivity.class,
+				RecruitmentResumeInforActivity.class)) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, new Intent(app(), cls).putExtra("resume_id", r)).setup();
+			waitFor(() -> text(screen.get(), R.id.preview_video_job_name).equals("缺专业10"));
+			assertEquals("", text(screen.get(), R.id.preview_video_job_zhuanye));
+			Field f = cls.getDeclaredField("mediaPlayer");
+			f.setAccessible(true);
+			MediaPlayer player = (MediaPlayer) f.get(screen.get());
+			screen.destroy();
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		}
+		waitFor(() -> timers() <= timers);
+	}
+
+	private static long timers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
 	}
 
 	@Test

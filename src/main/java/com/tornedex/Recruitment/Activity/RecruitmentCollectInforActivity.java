@@ -265,35 +265,35 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 							
 							JSONObject json = jsonObject.getJSONObject("data");
                              //姓名
-							 edit_name.setText(json.getString("name").toString().trim());
+							 edit_name.setText(getText(json, "name"));
 							 //手机号
-							 edit_tel.setText(json.getString("tel").toString().trim());
+							 edit_tel.setText(getText(json, "tel"));
 							 //性别
-							 edit_sex.setText(json.getString("sex").toString().trim());
+							 edit_sex.setText(getText(json, "sex"));
 							 //年龄
-							 edit_age.setText(json.getString("age").toString().trim());
+							 edit_age.setText(getText(json, "age"));
 							 //专业
-							 edit_zhuanye.setText(json.getString("specialty").toString().trim());
+							 edit_zhuanye.setText(getText(json, "specialty"));
 							 //学历
-							 String education_id = json.getString("education_id").toString().trim();
+							 String education_id = getText(json, "education_id");
 							 edit_edu.setText(getEducation(education_id));
 							 //工作年限 
-							 edit_time.setText(json.getString("work_year").toString().trim());
+							 edit_time.setText(getText(json, "work_year"));
 							 //职业类别
-							 edit_zhiyeleibie.setText(getJobs(json.getString("job_ids").toString().trim()));
+							 edit_zhiyeleibie.setText(getJobs(getText(json, "job_ids")));
 							 //行业领域
-							 edit_hangyeleibie.setText(getIndustry(json.getString("industry_job_ids").toString().trim()));
+							 edit_hangyeleibie.setText(getIndustry(getText(json, "industry_job_ids")));
 							 //地址信息
-							 edit_address.setText(getAddress(json.getString("pro_code").toString().trim(),json.getString("city_code").toString().trim(),json.getString("area_code").toString().trim(),true));
+							 edit_address.setText(getAddress(getText(json, "pro_code"),getText(json, "city_code"),getText(json, "area_code"),true));
                              //工作性质
-							 SetWorkNature(json.getString("work_nature").toString().trim());
+							 SetWorkNature(getText(json, "work_nature"));
 							// relParams is used only in the .mp4 branch, where the player area is
 							// made square at full screen width (a 1080 px wide display gives 1080
 							// x 1080).
 							RelativeLayout.LayoutParams relParams = (android.widget.RelativeLayout.LayoutParams) preview_video_parent.getLayoutParams();
 							
-							video_path = json.getString("video_path").toString().trim();
-							img_path  = json.getString("image_path").toString().trim();
+							video_path = getText(json, "video_path");
+							img_path  = getText(json, "image_path");
 							
 							 
 	 					     // Only paths ending in ".mp4" get a player, listeners and the
@@ -352,6 +352,14 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 
 	
 	/**
+	 * The trimmed text of a detail field, or "" when the server left the field out or sent null.
+	 */
+	private String getText(JSONObject json, String key) {
+		String value = json.getString(key);
+		return value == null ? "" : value.trim();
+	}
+
+	/**
 	 * Work nature codes: "1" ticks the quanzhi box, "2" ticks the jianzhi box, and "3" ticks both.
 	 * Any other value leaves both unticked.
 	 */
@@ -387,7 +395,8 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 
 	/**
 	 * Called once the TextureView surface exists, which is the earliest point the player can
-	 * render. prepare() is synchronous, so a slow source blocks this thread until it is ready.
+	 * render. prepareAsync() readies the source off this thread; the times are shown once it is
+	 * prepared.
 	 */
 	private void prepare(Surface surface) {
 		try {
@@ -399,16 +408,21 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 			// Looping is on, so onCompletion is not the usual end-of-video signal. The handler
 			// below detects the wrap to the start and pauses there instead.
 			mediaPlayer.setLooping(true);
-			mediaPlayer.prepare();
-			mediaPlayer.seekTo(0);
-			int currTime = mediaPlayer.getCurrentPosition();
-			int durationTime = mediaPlayer.getDuration();
-			// Times are shown only when a positive duration is known. Any exception in this method
-			// leaves the player unprepared and the labels untouched.
-			if (durationTime > 0) {
-				currentTime_Text.setText(BaseActivity.getDate(currTime) + " / ");
-				durationTime_text.setText(BaseActivity.getDate(durationTime));
-			}
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mediaPlayer.seekTo(0);
+					int currTime = mediaPlayer.getCurrentPosition();
+					int durationTime = mediaPlayer.getDuration();
+					// Times are shown only when a positive duration is known. Any exception before
+					// prepareAsync() leaves the player unprepared and the labels untouched.
+					if (durationTime > 0) {
+						currentTime_Text.setText(BaseActivity.getDate(currTime) + " / ");
+						durationTime_text.setText(BaseActivity.getDate(durationTime));
+					}
+				}
+			});
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 
 		}
@@ -421,6 +435,21 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 		if (mediaPlayer != null)
 			mediaPlayer.stop();
 		this.finish();
+	}
+
+	/**
+	 * The timer thread and the player are freed with the screen; pending progress ticks are
+	 * dropped, as the handler reads the player.
+	 */
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		handleProgress.removeMessages(0);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	Handler handleProgress = new Handler() {
@@ -453,9 +482,8 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false tells the TextureView not to release the SurfaceTexture, leaving its
-		// release to the app.
-		return false;
+		// Returning true lets the TextureView release the SurfaceTexture.
+		return true;
 	}
 
 	@Override

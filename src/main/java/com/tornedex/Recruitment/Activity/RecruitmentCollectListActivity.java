@@ -59,6 +59,8 @@ public class RecruitmentCollectListActivity extends BaseActivity implements OnSc
 	 * first successful load, so while it stays 0 the check in loadMore never fetches more.
 	 */
 	private int pageAll = 0 , pageIndex = 1 ,visibleLastIndex = 0,visibleItemCount;
+	/** Set while loadMore is loading a page, so a second trigger does not request it again. */
+	private boolean isLoading = false;
 	private String city_code,job_ids,type,industry_job_ids;
 	
 	@Override
@@ -228,6 +230,7 @@ public class RecruitmentCollectListActivity extends BaseActivity implements OnSc
 
 			@Override
 			protected void onPostExecute(String result) {
+				isLoading = false;
 				// The raw response is shown as a toast on every load.
 				ToastUtil.show("收到简历 1："+" \n" + result);
 				if (progress_view != null) {
@@ -250,9 +253,8 @@ public class RecruitmentCollectListActivity extends BaseActivity implements OnSc
 							item.put("address", getAddress(array.getJSONObject(i).getString("pro_code"),array.getJSONObject(i).getString("city_code"),array.getJSONObject(i).getString("area_code"), false));
 							items.add(item);
 						}
-						// With pageIndex advanced here, a second loadMore fired before this
-						// response arrives asks for the same page again and its rows are appended
-						// twice.
+						// pageIndex advances only here; loadMore ignores triggers until this
+						// response has arrived, so the same page is not asked for twice.
 						pageIndex++;
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -282,6 +284,10 @@ public class RecruitmentCollectListActivity extends BaseActivity implements OnSc
 	 * the request itself completes later on its own task.
 	 */
 	private void loadMore(){
+		if (isLoading) {
+			return;
+		}
+		isLoading = true;
 		if (progress_view != null) {
 			progress_view.setVisibility(View.VISIBLE);
 		}
@@ -296,6 +302,7 @@ public class RecruitmentCollectListActivity extends BaseActivity implements OnSc
 					loadData();
 				} else {
 					ToastUtil.show(RecruitmentCollectListActivity.this, "没有更多数据了！");
+					isLoading = false;
 				}
 				// This runs before the loadData response comes back, so it redraws the rows
 				// already present; the new rows appear when loadData notifies the adapter.
@@ -554,8 +561,8 @@ public class RecruitmentCollectListActivity extends BaseActivity implements OnSc
 		String text = "";
 		if (string != null && string.length() > 0 ) {
 			JSONArray array = JSONArray.parseArray(string);
-			// The parsed array is shown as a toast for each row parsed.
-			ToastUtil.show(array.toString());
+			// The parsed array is printed for each row parsed.
+			System.out.println(array.toString());
 			for (int j = 0; j < array.size(); j++) {
 				if (text.equals("")) {
 					text = array.getJSONObject(j).getString("job_title");

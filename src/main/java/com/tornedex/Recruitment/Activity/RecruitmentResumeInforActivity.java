@@ -177,23 +177,23 @@ import org.apache.http.util.EntityUtils;
 					JSONObject jsonObject=JSONObject.parseObject(result);
 					if(jsonObject.getString("status").equals("success")){
 						JSONObject datasJsonObject =jsonObject.getJSONObject("data");
-						edit_name.setText(datasJsonObject.getString("name").toString().trim());
-						edit_tel.setText(datasJsonObject.getString("tel").toString().trim());
-						final String sexInt=datasJsonObject.getString("sex").toString().trim();
+						edit_name.setText(getText(datasJsonObject, "name"));
+						edit_tel.setText(getText(datasJsonObject, "tel"));
+						final String sexInt=getText(datasJsonObject, "sex");
 						// Sex codes are 1, 2 and 3. Any other code leaves the field empty.
 						if(sexInt.equals("1")){ edit_sex.setText("男"); }else if(sexInt.equals("2")){ edit_sex.setText("女"); }else if(sexInt.equals("3")){ edit_sex.setText("不限"); }
-						edit_age.setText(datasJsonObject.getString("age").toString().trim());
-						edit_zhuanye.setText(datasJsonObject.getString("specialty").toString().trim());
+						edit_age.setText(getText(datasJsonObject, "age"));
+						edit_zhuanye.setText(getText(datasJsonObject, "specialty"));
 						
-						String temp=datasJsonObject.getString("education_id").toString().trim();
+						String temp=getText(datasJsonObject, "education_id");
 						edit_edu.setText(getEducation(temp));
-						edit_time.setText(datasJsonObject.getString("work_year").toString().trim());
-						edit_zhiyeleibie.setText(getJobs(datasJsonObject.getString("job_ids").toString().trim()));
-						edit_hangyeleibie.setText(getIndustry(datasJsonObject.getString("industry_job_ids").toString().trim()));
-						edit_address.setText(getAddress(datasJsonObject.getString("pro_code").toString().trim(),datasJsonObject.getString("city_code").toString().trim(),datasJsonObject.getString("area_code").toString().trim(),true));
-						SetWorkNature(datasJsonObject.getString("work_nature").toString().trim()); 
+						edit_time.setText(getText(datasJsonObject, "work_year"));
+						edit_zhiyeleibie.setText(getJobs(getText(datasJsonObject, "job_ids")));
+						edit_hangyeleibie.setText(getIndustry(getText(datasJsonObject, "industry_job_ids")));
+						edit_address.setText(getAddress(getText(datasJsonObject, "pro_code"),getText(datasJsonObject, "city_code"),getText(datasJsonObject, "area_code"),true));
+						SetWorkNature(getText(datasJsonObject, "work_nature")); 
 						RelativeLayout.LayoutParams videoParams = (android.widget.RelativeLayout.LayoutParams) preview_video_parent.getLayoutParams(); 
-						video_path=datasJsonObject.getString("video_path").toString().trim();img_path=datasJsonObject.getString("image_path").toString().trim();
+						video_path=getText(datasJsonObject, "video_path");img_path=getText(datasJsonObject, "image_path");
 						// The player, the play button and the timer are only set up when the path
 						// ends in ".mp4". Any other value leaves mediaPlayer null, and the click,
 						// stop and completion handlers check for that.
@@ -219,6 +219,9 @@ import org.apache.http.util.EntityUtils;
 			}};loading.execute(); 
 	}
 
+	// A detail field's trimmed text, or "" when the server left it out or sent null.
+	private String getText(JSONObject datasJsonObject, String key){ String value=datasJsonObject.getString(key); return value==null?"":value.trim(); }
+
 	// 设置求职状态
 	private void SetWorkNature(String inforType) {
 		// Work nature 1 marks full-time and 2 marks part-time. Code 3 marks both, so the checks
@@ -228,14 +231,16 @@ import org.apache.http.util.EntityUtils;
 	} 
 	/**
 	 * reset() is called first so setDataSource is accepted even if the player already had a
-	 * source. prepare() is synchronous and runs on the UI thread. Any exception is swallowed,
-	 * which leaves the time labels blank.
+	 * source. prepareAsync() readies the source off the UI thread, and the listener fills the time
+	 * labels once it is prepared. Any exception is swallowed, which leaves the time labels blank.
 	 */
 	private void prepare(Surface surface){ try { ToastUtil.show("视频地址 ： "+video_path); mediaPlayer.reset(); mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mediaPlayer.setDataSource(video_path); mediaPlayer.setSurface(surface); mediaPlayer.setLooping(true); mediaPlayer.prepare(); mediaPlayer.seekTo(0);
+		mediaPlayer.setDataSource(video_path); mediaPlayer.setSurface(surface); mediaPlayer.setLooping(true);
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() { @Override public void onPrepared(MediaPlayer mp) { mediaPlayer.seekTo(0);
 		int curr=mediaPlayer.getCurrentPosition(); int duration=mediaPlayer.getDuration();
 		// The time labels are filled only when the duration is known to be positive.
 		if(duration>0){ currentTime_Text.setText(BaseActivity.getDate(curr)+" / "); durationTime_text.setText(BaseActivity.getDate(duration));}
+		} }); mediaPlayer.prepareAsync();
 		 } catch (Exception e) { } } 
 
 	/**
@@ -244,6 +249,15 @@ import org.apache.http.util.EntityUtils;
 	 */
 	private void stop(){
 		if (mediaPlayer != null){ mediaPlayer.stop(); } finish();
+	}
+
+	/**
+	 * The timer thread and the player are freed with the screen; pending progress ticks are
+	 * dropped, as the handler reads the player.
+	 */
+	@Override protected void onDestroy() {
+		mTimer.cancel(); handleProgress.removeMessages(0);
+		if (mediaPlayer != null){ mediaPlayer.release(); mediaPlayer = null; } super.onDestroy();
 	}
 
 	// 自动根据JSON数据匹配出对应的地市
@@ -343,9 +357,8 @@ import org.apache.http.util.EntityUtils;
 	@Override public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) { prepare(new Surface(surface)); } 
 
 	@Override public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false leaves releasing the SurfaceTexture to this code rather than to the
-		// TextureView.
-		return false;
+		// Returning true lets the TextureView release the SurfaceTexture.
+		return true;
 	}
 	@Override public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) { }
 	@Override public void onSurfaceTextureUpdated(SurfaceTexture surface) {

@@ -69,6 +69,8 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
      * loadMore requests another page only while pageIndex <= pageAll.
      */
     private int pageAll = 0,pageIndex = 1; 
+    /** Set while loadMore is loading a page, so a second trigger does not request it again. */
+    private boolean isLoading = false;
     private PopupWindow pop = null; 
     private View view = null;
     /**
@@ -293,8 +295,9 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 							map.put("name", arrays.getJSONObject(i).getString("jobseeker_name"));
 							map.put("age", arrays.getJSONObject(i).getString("jobseeker_age"));
 							String s = arrays.getJSONObject(i).getString("jobseeker_sex");
-							// Sex codes 1, 2 and 3 map to labels. Any other code leaves no "sex"
-							// key, and the adapter reads that key when it builds the row title.
+							// Sex codes 1, 2 and 3 map to labels. Any other code leaves an empty
+							// "sex", which the adapter reads when it builds the row title.
+							map.put("sex","");
 							if(s.equals("1")){
 								map.put("sex","男");
 							}else if(s.equals("2")){
@@ -379,6 +382,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 			}
 			@Override
 			protected void onPostExecute(String paramString) {
+				isLoading = false;
 				System.out.println("收到简历 1 ： \n" + paramString);
 				if(progress_view!=null)
 				progress_view.setVisibility(View.GONE);
@@ -398,6 +402,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 							map.put("name", arrays.getJSONObject(i).getString("jobseeker_name"));
 							map.put("age", arrays.getJSONObject(i).getString("jobseeker_age"));
 							String s = arrays.getJSONObject(i).getString("jobseeker_sex");
+							map.put("sex","");
 							if(s.equals("1")){
 								map.put("sex","男");
 							}else if(s.equals("2")){
@@ -438,6 +443,9 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
      * are reset when the delay ends, not when the data arrives.
      */
     private void loadMore(){
+		if(isLoading)
+			return;
+		isLoading = true;
 		if(progress_view!=null)
 			progress_view.setVisibility(View.VISIBLE);
 		loadMoreButton.setText("正在加载中...");
@@ -450,6 +458,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 					
 				}else{
 					ToastUtil.show(getContext(), "没有更多数据了！");
+					isLoading = false;
 				}
 				System.out.println(pageIndex);
 

@@ -88,8 +88,7 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recruitment_searchinfor);
-		// Lifts the main-thread checks on all but the oldest API levels; prepare() reads the video
-		// source on the main thread through setDataSource() and prepare().
+		// Lifts the main-thread checks on all but the oldest API levels.
 		if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -292,9 +291,9 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 						if(rtojson.getString("status").equals("success")){
 							//获取JSON 返回数据
 							JSONObject catname = rtojson.getJSONObject("data");
-							edit_name.setText(catname.getString("name").toString().trim());
-							edit_tel.setText(catname.getString("tel").toString().trim());
-							String sex_code=catname.getString("sex").toString().trim();
+							edit_name.setText(getText(catname, "name"));
+							edit_tel.setText(getText(catname, "tel"));
+							String sex_code=getText(catname, "sex");
 							// Code "1" and any code not listed give 男; "2" gives 女 and "3" gives
 							// 不限.
 							String sex="男";
@@ -305,21 +304,21 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 							else if(sex_code.equals("3"))
 								sex="不限";
 							edit_sex.setText(sex);
-							edit_age.setText(catname.getString("age").toString().trim());
-							edit_zhuanye.setText(catname.getString("specialty").toString().trim());
-							String education_id=catname.getString("education_id").toString().trim();
+							edit_age.setText(getText(catname, "age"));
+							edit_zhuanye.setText(getText(catname, "specialty"));
+							String education_id=getText(catname, "education_id");
 							edit_edu.setText(getEducation(education_id));
-							edit_time.setText(catname.getString("work_year").toString().trim());
-							edit_zhiyeleibie.setText(getJobs(catname.getString("job_ids").toString().trim()));
-							edit_hangyeleibie.setText(getIndustry(catname.getString("industry_job_ids").toString().trim()));
-							edit_address.setText(getAddress(catname.getString("pro_code").toString().trim(),catname.getString("city_code").toString().trim(),catname.getString("area_code").toString().trim(),true));
+							edit_time.setText(getText(catname, "work_year"));
+							edit_zhiyeleibie.setText(getJobs(getText(catname, "job_ids")));
+							edit_hangyeleibie.setText(getIndustry(getText(catname, "industry_job_ids")));
+							edit_address.setText(getAddress(getText(catname, "pro_code"),getText(catname, "city_code"),getText(catname, "area_code"),true));
 							// "1" marks only full-time, "2" only part-time and "3" both; any other
 							// code leaves both images as they were.
-							SetWorkNature(catname.getString("work_nature").toString().trim());
+							SetWorkNature(getText(catname, "work_nature"));
 							
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) preview_video_parent.getLayoutParams();
-							video_path=catname.getString("video_path").toString().trim();
-							img_path=catname.getString("image_path").toString().trim();
+							video_path=getText(catname, "video_path");
+							img_path=getText(catname, "image_path");
 							// Only a path ending in ".mp4" builds the player, the square video
 							// area and the progress timer; for any other path mediaPlayer stays
 							// null and every player branch in onClick, onStop and stop skips it.
@@ -341,8 +340,8 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 								mediaPlayer.setOnCompletionListener(RecruitmentSearchInforActivity.this);
 								BaseActivity.setImageDownLoading(img_path,preview_video_parent,false);
 								// The timer starts at once with a 1000 ms period, before the
-								// surface exists; until prepare() has run and start() is called,
-								// isPlaying() is false and the task does nothing.
+								// surface exists; until the player is prepared and start() is
+								// called, isPlaying() is false and the task does nothing.
 								mTimer.schedule(mTimerTask, 0, 1000);
 								}else{
 									imagePlay.setVisibility(View.GONE);
@@ -377,6 +376,14 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 	
 		}
 	  
+	  /**
+	   * The trimmed text of a detail field, or "" when the server left the field out or sent null.
+	   */
+	  private String getText(JSONObject catname, String key){
+		  String value=catname.getString(key);
+		  return value==null?"":value.trim();
+	  }
+
 	  private void SetWorkNature(String work_nature_code){
 		  //全职
 		  if(work_nature_code.equals("1")){
@@ -402,21 +409,25 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 			mediaPlayer.setDataSource(video_path);
 			mediaPlayer.setSurface(surface);
 			mediaPlayer.setLooping(true);
-			// prepare() blocks the calling thread, here the main thread, until the source is
-			// ready; any failure is swallowed by the empty catch, which leaves the time labels
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				public void onPrepared(MediaPlayer mp) {
+					// Seeks to the start and reads the position back, so the label shows the start
+					// time next to the total before the first play.
+					mediaPlayer.seekTo(0);
+					int currTime = mediaPlayer.getCurrentPosition();
+					int durationTime = mediaPlayer.getDuration();
+					// The duration is not known for every source; the labels are only filled when
+					// it is a positive number of milliseconds.
+					if (durationTime > 0) {
+						currentTime_Text.setText(BaseActivity.getDate(currTime) + " / ");
+						durationTime_text.setText(BaseActivity.getDate(durationTime));
+					}
+				}
+			});
+			// prepareAsync() readies the source off the main thread and calls the listener above;
+			// a failure before it is swallowed by the empty catch, which leaves the time labels
 			// blank and start() later has nothing to play.
-			mediaPlayer.prepare();
-			// Seeks to the start and reads the position back, so the label shows the start time
-			// next to the total before the first play.
-			mediaPlayer.seekTo(0);
-			int currTime = mediaPlayer.getCurrentPosition();
-			int durationTime = mediaPlayer.getDuration();
-			// The duration is not known for every source; the labels are only filled when it is a
-			// positive number of milliseconds.
-			if (durationTime > 0) {
-				currentTime_Text.setText(BaseActivity.getDate(currTime) + " / ");
-				durationTime_text.setText(BaseActivity.getDate(durationTime));
-			}
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 		}
 	}
@@ -452,6 +463,21 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 			mediaPlayer.stop();
 		}
 		finish();
+	}
+
+	/**
+	 * The timer thread and the player are freed with the screen; pending progress ticks are
+	 * dropped, as the handler reads the player.
+	 */
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		handleProgress.removeMessages(0);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	TimerTask mTimerTask = new TimerTask() {
@@ -533,7 +559,7 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-		return false;
+		return true;
 	}
 
 	@Override

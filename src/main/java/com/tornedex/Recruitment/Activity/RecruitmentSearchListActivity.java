@@ -57,6 +57,7 @@ public class RecruitmentSearchListActivity extends BaseActivity implements AbsLi
 	private int visibleItemCount; // 当前窗口可见项总数
 	private int pageIndex = 1; //查询的当前页码
 	private int pageAll = 0; //查询数据总的分页
+	private boolean isLoading = false; //loadMore正在加载下一页
 	private String city_code;
 	private String job_ids;
 	private String type;
@@ -324,6 +325,7 @@ public class RecruitmentSearchListActivity extends BaseActivity implements AbsLi
 
 			@Override
 			protected void onPostExecute(String result) {
+				isLoading = false;
 				ToastUtil.show("找简历 1： \n"+result);
 				// The progress view may not exist yet, so it is only hidden when present.
 				if(progress_view != null){
@@ -392,6 +394,11 @@ public class RecruitmentSearchListActivity extends BaseActivity implements AbsLi
 	 * 点击加载更多的时候调用的方法
 	 */
 	private void loadMore() {
+		// A page still loading is not requested a second time.
+		if(isLoading){
+			return;
+		}
+		isLoading = true;
 		// 延迟加载下一页
 		if(progress_view != null){
 			progress_view.setVisibility(View.VISIBLE);
@@ -406,6 +413,7 @@ public class RecruitmentSearchListActivity extends BaseActivity implements AbsLi
 					loadData();
 				} else{
 					ToastUtil.show(getContext(), "没有更多数据了！");
+					isLoading = false;
 				}
 				System.out.println(loadMoreButton.getVisibility());
 				// This restores the scroll so the rows that were on screen stay in view after new
