@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 
 public class CompanySearchTest extends SearchFixtures {
 
@@ -59,8 +60,10 @@ public class CompanySearchTest extends SearchFixtures {
 		TextureView tv = d.findViewById(R.id.preview_video);
 		tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
 		assertEquals("00:00", text(d, R.id.preview_video_job_durationTime)); // prepared off the UI thread
+		assertEquals(View.GONE, d.findViewById(R.id.previre_play).getVisibility()); // no play until it is ready
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("00:03", text(d, R.id.preview_video_job_durationTime));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.previre_play).getVisibility());
 		d.findViewById(R.id.previre_play).performClick();
 		assertEquals(View.GONE, d.findViewById(R.id.previre_play).getVisibility());
 	}
@@ -187,7 +190,7 @@ public class CompanySearchTest extends SearchFixtures {
 		// no toast of each row's raw job list
 		assertFalse(ShadowToast.showedToast(JSONArray.parseArray("[{\"job_id\":\"112\",\"job_title\":\"Android工程师\"}]").toString()));
 
-		long timers = timers();
+		Set<Thread> timers = timers();
 		for (Class<? extends Activity> cls : Arrays.asList(RecruitmentSearchInforActivity.class, RecruitmentCollectInforActivity.class,
 				RecruitmentResumeInforActivity.class)) {
 			ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, new Intent(app(), cls).putExtra("resume_id", r)).setup();
@@ -199,11 +202,7 @@ public class CompanySearchTest extends SearchFixtures {
 			screen.destroy();
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		}
-		waitFor(() -> timers() <= timers);
-	}
-
-	private static long timers() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+		waitFor(() -> timers.containsAll(timers()));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import com.tornedex.JobWanted.Activity.*;
 import com.tornedex.Recruitment.Activity.*;
 import com.tornedex.recorder.VideoActivity;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -217,10 +219,6 @@ public class CompanyTest extends CompanyFlow {
 		assertTrue(page.isFinishing());
 	}
 
-	static long timerThreads() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
-	}
-
 	@Test
 	public void companyVideoPreparesAwayFromScreenAndIsReleased() throws Exception {
 		String id = companyWithProfile(unique("co"), "云帆传媒");
@@ -228,7 +226,7 @@ public class CompanyTest extends CompanyFlow {
 			backend.store.companies.get(id).put("video_path", backend.url() + "media/splash.mp4");
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 400));
-		long timers = timerThreads();
+		Set<Thread> timers = timers();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecruitmentCompanyInforActivity.class).putExtra("json", "0")
 				.putExtra("company_id", id).putExtra("activityName", "RecruitmentPersonalActivity");
 		ActivityController<RecruitmentCompanyInforActivity> controller = Robolectric.buildActivity(RecruitmentCompanyInforActivity.class, intent).setup();
@@ -239,12 +237,14 @@ public class CompanyTest extends CompanyFlow {
 		((TextureView) page.findViewById(R.id.preview_video)).getSurfaceTextureListener()
 				.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
 		assertTrue(SystemClock.uptimeMillis() - before < 400);
+		assertEquals(View.GONE, page.findViewById(R.id.previre_play).getVisibility()); // no play until it is ready
 		waitFor(() -> text(page, R.id.preview_video_job_durationTime).equals("00:03"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.previre_play).getVisibility());
 		// closed: the player is released and the progress timer's thread ends
 		MediaPlayer player = ReflectionHelpers.getField(page, "mediaPlayer");
 		controller.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-		waitFor(() -> timerThreads() <= timers);
+		waitFor(() -> timers.containsAll(timers()));
 	}
 
 	@Test

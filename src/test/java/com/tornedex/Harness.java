@@ -15,11 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -76,6 +79,23 @@ public abstract class Harness {
 		if (!expected.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("started " + intent.getComponent().getClassName());
 		return launch(expected, intent);
+	}
+
+	/** Like next, keeping the screen's controller, to pause, stop or destroy it as the system would. */
+	public static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("did not start " + expected.getName());
+		return Robolectric.buildActivity(expected, intent).setup();
+	}
+
+	/** The live threads of java.util.Timer ("Timer-N"), the screens' clocks. */
+	public static Set<Thread> timers() {
+		Set<Thread> s = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.isAlive())
+				s.add(t);
+		return s;
 	}
 
 	public static void click(Activity activity, int id) {

@@ -25,10 +25,10 @@ import com.tornedex.recorder.*;
 import im.yixin.sdk.api.YXAPIFactory;
 
 import java.nio.file.Files;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -214,14 +214,9 @@ public class HiringTest extends CompanyFlow {
 		assertEquals(CHECKED, color(text.findViewById(R.id.recruitment_resumeinfor_jianzhi)));
 	}
 
-	/** Live "Timer-" threads, the screens' clocks. */
-	static long timers() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
-	}
-
 	@Test
 	public void previewPausedByStopPlaysOnAndIsReleasedWhenClosed() throws Exception {
-		long timers = timers();
+		Set<Thread> timers = timers();
 		ActivityController<RecrumentFFmpegPreviewActivity> c = Robolectric.buildActivity(RecrumentFFmpegPreviewActivity.class, new Intent()
 				.putExtra("json", "0").putExtra("video", "0").putExtra("path", backend.url() + "media/splash.mp4").putExtra("imagePath", "")).setup();
 		RecrumentFFmpegPreviewActivity form = c.get();
@@ -238,7 +233,7 @@ public class HiringTest extends CompanyFlow {
 		click(form, R.id.jobwanted_myresume_back);
 		c.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-		waitFor(() -> timers() <= timers);
+		waitFor(() -> timers.containsAll(timers()));
 	}
 
 	@Test
@@ -246,20 +241,21 @@ public class HiringTest extends CompanyFlow {
 		RecruitmentMyRecrumentListActivity list = myHirings("晨光影视");
 		listed(list, "111");
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 400));
-		long timers = timers();
+		Set<Thread> timers = timers();
 		row(list, 0).performClick();
-		ActivityController<RecruitmentRecrumentInforActivity> c = Robolectric.buildActivity(RecruitmentRecrumentInforActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		ActivityController<RecruitmentRecrumentInforActivity> c = nextController(RecruitmentRecrumentInforActivity.class);
 		RecruitmentRecrumentInforActivity view = c.get();
 		waitFor(() -> text(view, R.id.recruitment_resumeinfor_jobname).length() > 0);
 		long before = SystemClock.uptimeMillis();
 		((TextureView) view.findViewById(R.id.preview_video)).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
 		assertTrue(SystemClock.uptimeMillis() - before < 400); // the screen's thread does not wait for the video
+		assertEquals(View.GONE, view.findViewById(R.id.previre_play).getVisibility()); // no play until it is ready
 		waitFor(() -> text(view, R.id.preview_video_job_durationTime).equals("00:03"));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.previre_play).getVisibility());
 		MediaPlayer player = ReflectionHelpers.getField(view, "mediaPlayer");
 		c.pause().stop().destroy(); // closed through the edit popup's paths too, not only back
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-		waitFor(() -> timers() <= timers);
+		waitFor(() -> timers.containsAll(timers()));
 	}
 
 	@Test

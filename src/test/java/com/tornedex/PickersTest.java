@@ -22,7 +22,6 @@ import com.tornedex.JobWanted.Activity.JobWantedActivity;
 import com.tornedex.util.DatabaseDB;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -40,13 +39,6 @@ public class PickersTest extends Harness {
 		waitFor(() -> prefs("ks").contains("city") && prefs("ks").contains("jobs") && prefs("ks").contains("industriy"));
 		click(main, R.id.main_rightButton);
 		return nextController(JobWantedActivity.class);
-	}
-
-	/** Like Harness.next, keeping the controller so the screen can be brought back to the front. */
-	static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
 	/** The screen comes back to the front after the one it started has closed. */

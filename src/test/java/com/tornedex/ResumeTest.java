@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -252,7 +253,7 @@ public class ResumeTest extends Harness {
 		seeker("孙七");
 		baseData();
 		File video = take("tornedex.mp4", "preview take"), cover = take("tornedex.jpg", "cover");
-		long timers = timers();
+		Set<Thread> timers = timers();
 		ActivityController<FFmpegPreviewActivity> preview = Robolectric.buildActivity(FFmpegPreviewActivity.class,
 				new Intent().putExtra("json", "0").putExtra("path", video.getPath()).putExtra("imagePath", cover.getPath())).setup();
 		FFmpegPreviewActivity form = preview.get();
@@ -283,7 +284,7 @@ public class ResumeTest extends Harness {
 		MediaPlayer player = (MediaPlayer) field.get(form);
 		preview.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-		waitFor(() -> timers() <= timers);
+		waitFor(() -> timers.containsAll(timers()));
 	}
 
 	@Test
@@ -447,20 +448,9 @@ public class ResumeTest extends Harness {
 		return next(JobWantedMyResumeInforActivity.class);
 	}
 
-	private static <T extends Activity> ActivityController<T> nextController(Class<T> expected) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup();
-	}
-
 	private static void choose(ListView list, int position) {
 		idle();
 		list.performItemClick(list.getChildAt(position), position, position);
-	}
-
-	/** Live "Timer-" threads, the screens' clocks. */
-	private static long timers() {
-		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
 	}
 
 	private static View popup() {

@@ -29,9 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Set-up for the search, favourite and delivery tests: accounts, hirings and resumes made on the backend. */
 abstract class SearchFixtures extends Harness {
@@ -46,13 +44,6 @@ abstract class SearchFixtures extends Harness {
 		MainActivity main = launch(MainActivity.class);
 		waitFor(() -> app().getSharedPreferences("ks", 0).contains("jobs"));
 		return main;
-	}
-
-	/** The next screen the app started, with its controller (to stop and restart it). */
-	static <T extends android.app.Activity> ActivityController<T> nextController(Class<T> cls) {
-		Intent intent = shadowOf(app()).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	/** A form POST to the backend; returns its JSON answer, asserting success. */

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.HashSet;
 import java.util.Set;
 
 public class SeekerSearchTest extends SearchFixtures {
@@ -59,15 +58,6 @@ public class SeekerSearchTest extends SearchFixtures {
 		ActivityController<JobWantedSearchResumeInforActivity> c = nextController(JobWantedSearchResumeInforActivity.class);
 		waitFor(() -> text(c.get(), R.id.recruitment_resumeinfor_name).length() > 0);
 		return c;
-	}
-
-	/** The live threads of java.util.Timer ("Timer-N"). */
-	private static Set<Thread> timers() {
-		Set<Thread> s = new HashSet<>();
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().startsWith("Timer-") && t.isAlive())
-				s.add(t);
-		return s;
 	}
 
 	/** Logs in on the log-in screen the app just opened. */
@@ -120,7 +110,9 @@ public class SeekerSearchTest extends SearchFixtures {
 		long before = SystemClock.uptimeMillis();
 		tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
 		assertTrue(SystemClock.uptimeMillis() - before < 400); // the screen's thread does not wait for the video
+		assertEquals(View.GONE, d.findViewById(R.id.previre_play).getVisibility()); // no play until it is ready
 		waitFor(() -> text(d, R.id.preview_video_job_durationTime).equals("00:03"));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.previre_play).getVisibility());
 		click(d, R.id.previre_play);
 		assertEquals(View.GONE, d.findViewById(R.id.previre_play).getVisibility());
 		waitFor(() -> !text(d, R.id.preview_video_job_currTime).startsWith("00:00")); // the clock runs

@@ -611,8 +611,11 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 						durationTime_text.setText(BaseActivity.getDate(durationtime)); // 视频时长
 																						// 进行赋值
 					}
+					imagePlay.setVisibility(View.VISIBLE);
 				}
 			});
+			// The play button shows once the video is ready; start() before that would fail.
+			imagePlay.setVisibility(View.GONE);
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 		}

@@ -420,8 +420,11 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 						currentTime_Text.setText(BaseActivity.getDate(currTime) + " / ");
 						durationTime_text.setText(BaseActivity.getDate(durationTime));
 					}
+					imagePlay.setVisibility(View.VISIBLE);
 				}
 			});
+			// The play button shows once the video is ready; start() before that would fail.
+			imagePlay.setVisibility(View.GONE);
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 

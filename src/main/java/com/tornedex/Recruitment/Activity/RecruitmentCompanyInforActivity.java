@@ -659,8 +659,11 @@ MediaPlayer.OnCompletionListener{
 							currentTime_Text.setText(BaseActivity.getDate(currentPosition)  + " / ");
 							durationTime_text.setText(BaseActivity.getDate(totalTime));
 						}
+						imagePlay.setVisibility(View.VISIBLE);
 					}
 				});
+				// The play button shows once the video is ready; start() before that would fail.
+				imagePlay.setVisibility(View.GONE);
 				mediaPlayer.prepareAsync();
 				
 			} catch (Exception e) {

@@ -446,9 +446,11 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 							currentTime_Text.setText(BaseActivity.getDate(position)+" / ");
 							durationTime_text.setText(BaseActivity.getDate(dataSource));
 						}
+						imagePlay.setVisibility(View.VISIBLE);
 					}
 				});
-				// 准备
+				// 准备; the play button shows once the video is ready, as start() before that would fail.
+				imagePlay.setVisibility(View.GONE);
 				mediaPlayer.prepareAsync();
 				
 			} 

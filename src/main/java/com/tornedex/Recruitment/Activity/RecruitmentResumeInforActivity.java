@@ -240,7 +240,9 @@ import org.apache.http.util.EntityUtils;
 		int curr=mediaPlayer.getCurrentPosition(); int duration=mediaPlayer.getDuration();
 		// The time labels are filled only when the duration is known to be positive.
 		if(duration>0){ currentTime_Text.setText(BaseActivity.getDate(curr)+" / "); durationTime_text.setText(BaseActivity.getDate(duration));}
-		} }); mediaPlayer.prepareAsync();
+		imagePlay.setVisibility(View.VISIBLE); } });
+		// The play button shows once the video is ready; start() before that would fail.
+		imagePlay.setVisibility(View.GONE); mediaPlayer.prepareAsync();
 		 } catch (Exception e) { } } 
 
 	/**

@@ -422,11 +422,14 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 						currentTime_Text.setText(BaseActivity.getDate(currTime) + " / ");
 						durationTime_text.setText(BaseActivity.getDate(durationTime));
 					}
+					imagePlay.setVisibility(View.VISIBLE);
 				}
 			});
 			// prepareAsync() readies the source off the main thread and calls the listener above;
 			// a failure before it is swallowed by the empty catch, which leaves the time labels
 			// blank and start() later has nothing to play.
+			// The play button shows once the video is ready; start() before that would fail.
+			imagePlay.setVisibility(View.GONE);
 			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 		}
