@@ -134,15 +134,7 @@ public class ResumeTest extends Harness {
 		click(edit, R.id.preview_video_job_edu);
 		ListView educations = popup().findViewById(R.id.list_popupwindow_listview);
 		choose(educations, 3);
-		click(edit, R.id.preview_video_job_address);
-		choose(popup().findViewById(R.id.list_popupwindow_listview), 2); // a province, then a touch outside
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-		click(edit, R.id.preview_video_job_address);
-		ListView regions = popup().findViewById(R.id.list_popupwindow_listview);
-		choose(regions, 2);
-		choose(regions, 0);
-		choose(regions, 1);
-		assertEquals("浙江省杭州市西湖区", text(edit, R.id.preview_video_job_address));
+		pickAfterAnAbandonedProvince(edit, 2);
 		click(edit, R.id.preview_video_job_address);
 		choose(popup().findViewById(R.id.list_popupwindow_listview), 0); // 北京市, then the back icon
 		popup().findViewById(R.id.list_popupwindow_back).performClick();
@@ -294,15 +286,7 @@ public class ResumeTest extends Harness {
 		baseData();
 		JSONObject json = post("jobResume/view.json", "resume_id", id).getJSONObject("data");
 		FFmpegPreviewActivity form = launch(FFmpegPreviewActivity.class, new Intent().putExtra("json", json.toJSONString())); // as 只修改视频 starts it: no "video" extra
-		click(form, R.id.preview_video_job_address);
-		choose(popup().findViewById(R.id.list_popupwindow_listview), 3);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // back key
-		click(form, R.id.preview_video_job_address);
-		ListView regions = popup().findViewById(R.id.list_popupwindow_listview);
-		choose(regions, 2);
-		choose(regions, 0);
-		choose(regions, 1);
-		assertEquals("浙江省杭州市西湖区", text(form, R.id.preview_video_job_address));
+		pickAfterAnAbandonedProvince(form, 3);
 		click(form, R.id.preview_video_job_address);
 		choose(popup().findViewById(R.id.list_popupwindow_listview), 1);
 		popup().findViewById(R.id.list_popupwindow_back).performClick();
@@ -446,6 +430,19 @@ public class ResumeTest extends Harness {
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return next(JobWantedMyResumeInforActivity.class);
+	}
+
+	/** The region picker: a province chosen, the picker closed by the back key or a touch outside, then 浙江省杭州市西湖区 picked anew. */
+	private static void pickAfterAnAbandonedProvince(Activity screen, int province) {
+		click(screen, R.id.preview_video_job_address);
+		choose(popup().findViewById(R.id.list_popupwindow_listview), province);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		click(screen, R.id.preview_video_job_address);
+		ListView regions = popup().findViewById(R.id.list_popupwindow_listview);
+		choose(regions, 2);
+		choose(regions, 0);
+		choose(regions, 1);
+		assertEquals("浙江省杭州市西湖区", text(screen, R.id.preview_video_job_address));
 	}
 
 	private static void choose(ListView list, int position) {
