@@ -188,6 +188,14 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	/**
+	 * The trimmed text of a JSON field, or "" when the server left the field out or sent null.
+	 */
+	public static String getText(JSONObject json, String key) {
+		String value = json.getString(key);
+		return value == null ? "" : value.trim();
+	}
+
+	/**
 	 * 毫秒转为 分:秒 显示
 	 */
 	public static String getDate(long ms) {

@@ -265,35 +265,35 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 							
 							JSONObject json = jsonObject.getJSONObject("data");
                              //姓名
-							 edit_name.setText(getText(json, "name"));
+							 edit_name.setText(BaseActivity.getText(json, "name"));
 							 //手机号
-							 edit_tel.setText(getText(json, "tel"));
+							 edit_tel.setText(BaseActivity.getText(json, "tel"));
 							 //性别
-							 edit_sex.setText(getText(json, "sex"));
+							 edit_sex.setText(BaseActivity.getText(json, "sex"));
 							 //年龄
-							 edit_age.setText(getText(json, "age"));
+							 edit_age.setText(BaseActivity.getText(json, "age"));
 							 //专业
-							 edit_zhuanye.setText(getText(json, "specialty"));
+							 edit_zhuanye.setText(BaseActivity.getText(json, "specialty"));
 							 //学历
-							 String education_id = getText(json, "education_id");
+							 String education_id = BaseActivity.getText(json, "education_id");
 							 edit_edu.setText(getEducation(education_id));
 							 //工作年限 
-							 edit_time.setText(getText(json, "work_year"));
+							 edit_time.setText(BaseActivity.getText(json, "work_year"));
 							 //职业类别
-							 edit_zhiyeleibie.setText(getJobs(getText(json, "job_ids")));
+							 edit_zhiyeleibie.setText(getJobs(BaseActivity.getText(json, "job_ids")));
 							 //行业领域
-							 edit_hangyeleibie.setText(getIndustry(getText(json, "industry_job_ids")));
+							 edit_hangyeleibie.setText(getIndustry(BaseActivity.getText(json, "industry_job_ids")));
 							 //地址信息
-							 edit_address.setText(getAddress(getText(json, "pro_code"),getText(json, "city_code"),getText(json, "area_code"),true));
+							 edit_address.setText(getAddress(BaseActivity.getText(json, "pro_code"),BaseActivity.getText(json, "city_code"),BaseActivity.getText(json, "area_code"),true));
                              //工作性质
-							 SetWorkNature(getText(json, "work_nature"));
+							 SetWorkNature(BaseActivity.getText(json, "work_nature"));
 							// relParams is used only in the .mp4 branch, where the player area is
 							// made square at full screen width (a 1080 px wide display gives 1080
 							// x 1080).
 							RelativeLayout.LayoutParams relParams = (android.widget.RelativeLayout.LayoutParams) preview_video_parent.getLayoutParams();
 							
-							video_path = getText(json, "video_path");
-							img_path  = getText(json, "image_path");
+							video_path = BaseActivity.getText(json, "video_path");
+							img_path  = BaseActivity.getText(json, "image_path");
 							
 							 
 	 					     // Only paths ending in ".mp4" get a player, listeners and the
@@ -351,14 +351,6 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 
 
 	
-	/**
-	 * The trimmed text of a detail field, or "" when the server left the field out or sent null.
-	 */
-	private String getText(JSONObject json, String key) {
-		String value = json.getString(key);
-		return value == null ? "" : value.trim();
-	}
-
 	/**
 	 * Work nature codes: "1" ticks the quanzhi box, "2" ticks the jianzhi box, and "3" ticks both.
 	 * Any other value leaves both unticked.

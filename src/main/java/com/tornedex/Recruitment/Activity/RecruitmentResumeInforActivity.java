@@ -177,23 +177,23 @@ import org.apache.http.util.EntityUtils;
 					JSONObject jsonObject=JSONObject.parseObject(result);
 					if(jsonObject.getString("status").equals("success")){
 						JSONObject datasJsonObject =jsonObject.getJSONObject("data");
-						edit_name.setText(getText(datasJsonObject, "name"));
-						edit_tel.setText(getText(datasJsonObject, "tel"));
-						final String sexInt=getText(datasJsonObject, "sex");
+						edit_name.setText(BaseActivity.getText(datasJsonObject, "name"));
+						edit_tel.setText(BaseActivity.getText(datasJsonObject, "tel"));
+						final String sexInt=BaseActivity.getText(datasJsonObject, "sex");
 						// Sex codes are 1, 2 and 3. Any other code leaves the field empty.
 						if(sexInt.equals("1")){ edit_sex.setText("男"); }else if(sexInt.equals("2")){ edit_sex.setText("女"); }else if(sexInt.equals("3")){ edit_sex.setText("不限"); }
-						edit_age.setText(getText(datasJsonObject, "age"));
-						edit_zhuanye.setText(getText(datasJsonObject, "specialty"));
+						edit_age.setText(BaseActivity.getText(datasJsonObject, "age"));
+						edit_zhuanye.setText(BaseActivity.getText(datasJsonObject, "specialty"));
 						
-						String temp=getText(datasJsonObject, "education_id");
+						String temp=BaseActivity.getText(datasJsonObject, "education_id");
 						edit_edu.setText(getEducation(temp));
-						edit_time.setText(getText(datasJsonObject, "work_year"));
-						edit_zhiyeleibie.setText(getJobs(getText(datasJsonObject, "job_ids")));
-						edit_hangyeleibie.setText(getIndustry(getText(datasJsonObject, "industry_job_ids")));
-						edit_address.setText(getAddress(getText(datasJsonObject, "pro_code"),getText(datasJsonObject, "city_code"),getText(datasJsonObject, "area_code"),true));
-						SetWorkNature(getText(datasJsonObject, "work_nature")); 
+						edit_time.setText(BaseActivity.getText(datasJsonObject, "work_year"));
+						edit_zhiyeleibie.setText(getJobs(BaseActivity.getText(datasJsonObject, "job_ids")));
+						edit_hangyeleibie.setText(getIndustry(BaseActivity.getText(datasJsonObject, "industry_job_ids")));
+						edit_address.setText(getAddress(BaseActivity.getText(datasJsonObject, "pro_code"),BaseActivity.getText(datasJsonObject, "city_code"),BaseActivity.getText(datasJsonObject, "area_code"),true));
+						SetWorkNature(BaseActivity.getText(datasJsonObject, "work_nature")); 
 						RelativeLayout.LayoutParams videoParams = (android.widget.RelativeLayout.LayoutParams) preview_video_parent.getLayoutParams(); 
-						video_path=getText(datasJsonObject, "video_path");img_path=getText(datasJsonObject, "image_path");
+						video_path=BaseActivity.getText(datasJsonObject, "video_path");img_path=BaseActivity.getText(datasJsonObject, "image_path");
 						// The player, the play button and the timer are only set up when the path
 						// ends in ".mp4". Any other value leaves mediaPlayer null, and the click,
 						// stop and completion handlers check for that.
@@ -218,9 +218,6 @@ import org.apache.http.util.EntityUtils;
 				super.onPreExecute();
 			}};loading.execute(); 
 	}
-
-	// A detail field's trimmed text, or "" when the server left it out or sent null.
-	private String getText(JSONObject datasJsonObject, String key){ String value=datasJsonObject.getString(key); return value==null?"":value.trim(); }
 
 	// 设置求职状态
 	private void SetWorkNature(String inforType) {

@@ -291,9 +291,9 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 						if(rtojson.getString("status").equals("success")){
 							//获取JSON 返回数据
 							JSONObject catname = rtojson.getJSONObject("data");
-							edit_name.setText(getText(catname, "name"));
-							edit_tel.setText(getText(catname, "tel"));
-							String sex_code=getText(catname, "sex");
+							edit_name.setText(BaseActivity.getText(catname, "name"));
+							edit_tel.setText(BaseActivity.getText(catname, "tel"));
+							String sex_code=BaseActivity.getText(catname, "sex");
 							// Code "1" and any code not listed give 男; "2" gives 女 and "3" gives
 							// 不限.
 							String sex="男";
@@ -304,21 +304,21 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 							else if(sex_code.equals("3"))
 								sex="不限";
 							edit_sex.setText(sex);
-							edit_age.setText(getText(catname, "age"));
-							edit_zhuanye.setText(getText(catname, "specialty"));
-							String education_id=getText(catname, "education_id");
+							edit_age.setText(BaseActivity.getText(catname, "age"));
+							edit_zhuanye.setText(BaseActivity.getText(catname, "specialty"));
+							String education_id=BaseActivity.getText(catname, "education_id");
 							edit_edu.setText(getEducation(education_id));
-							edit_time.setText(getText(catname, "work_year"));
-							edit_zhiyeleibie.setText(getJobs(getText(catname, "job_ids")));
-							edit_hangyeleibie.setText(getIndustry(getText(catname, "industry_job_ids")));
-							edit_address.setText(getAddress(getText(catname, "pro_code"),getText(catname, "city_code"),getText(catname, "area_code"),true));
+							edit_time.setText(BaseActivity.getText(catname, "work_year"));
+							edit_zhiyeleibie.setText(getJobs(BaseActivity.getText(catname, "job_ids")));
+							edit_hangyeleibie.setText(getIndustry(BaseActivity.getText(catname, "industry_job_ids")));
+							edit_address.setText(getAddress(BaseActivity.getText(catname, "pro_code"),BaseActivity.getText(catname, "city_code"),BaseActivity.getText(catname, "area_code"),true));
 							// "1" marks only full-time, "2" only part-time and "3" both; any other
 							// code leaves both images as they were.
-							SetWorkNature(getText(catname, "work_nature"));
+							SetWorkNature(BaseActivity.getText(catname, "work_nature"));
 							
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) preview_video_parent.getLayoutParams();
-							video_path=getText(catname, "video_path");
-							img_path=getText(catname, "image_path");
+							video_path=BaseActivity.getText(catname, "video_path");
+							img_path=BaseActivity.getText(catname, "image_path");
 							// Only a path ending in ".mp4" builds the player, the square video
 							// area and the progress timer; for any other path mediaPlayer stays
 							// null and every player branch in onClick, onStop and stop skips it.
@@ -376,14 +376,6 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 	
 		}
 	  
-	  /**
-	   * The trimmed text of a detail field, or "" when the server left the field out or sent null.
-	   */
-	  private String getText(JSONObject catname, String key){
-		  String value=catname.getString(key);
-		  return value==null?"":value.trim();
-	  }
-
 	  private void SetWorkNature(String work_nature_code){
 		  //全职
 		  if(work_nature_code.equals("1")){
