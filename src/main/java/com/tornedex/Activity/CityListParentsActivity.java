@@ -56,7 +56,7 @@ public class CityListParentsActivity extends BaseActivity {
 		
 		editLayout.setVisibility(View.GONE);
 		
-		sharePre = getSharedPreferences("ks", 0);
+		sharePre = getSharedPreferences("ks", MODE_PRIVATE);
 				
 		back_img.setOnClickListener(new View.OnClickListener() {
 			
@@ -115,11 +115,11 @@ public class CityListParentsActivity extends BaseActivity {
 				
 				// The same name and code go to two preference files, so both screens share the
 				// chosen city. "市" is stripped from the stored name only; the code is kept as is.
-				sharePre = getSharedPreferences("ks_job", 0);
+				sharePre = getSharedPreferences("ks_job", MODE_PRIVATE);
 				sharePre.edit().putString("city_name", ((Map)adapter.getChild(groupPosition, childPosition)).get("name").toString().replace("市", "")).commit();
 				sharePre.edit().putString("city_code", ((Map)adapter.getChild(groupPosition, childPosition)).get("code").toString()).commit();
 				
-				sharePre = getSharedPreferences("ks_recruitment", 0);
+				sharePre = getSharedPreferences("ks_recruitment", MODE_PRIVATE);
 				sharePre.edit().putString("city_name", ((Map)adapter.getChild(groupPosition, childPosition)).get("name").toString().replace("市", "")).commit();
 				sharePre.edit().putString("city_code", ((Map)adapter.getChild(groupPosition, childPosition)).get("code").toString()).commit();
 				

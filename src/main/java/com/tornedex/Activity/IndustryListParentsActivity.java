@@ -97,7 +97,7 @@ public class IndustryListParentsActivity extends BaseActivity {
 		groups = new ArrayList<Map<String,Object>>();
 		childs = new ArrayList<List<Map<String,Object>>>();
 		
-		sharePre = getSharedPreferences("ks", 0);
+		sharePre = getSharedPreferences("ks", MODE_PRIVATE);
 		// "-" marks a missing cache entry and becomes an empty array.
 		String industriy_json = sharePre.getString("industriy", "-");
 		JSONArray json_industriy = null;//用来存放行业信息的JSON
@@ -219,7 +219,7 @@ public class IndustryListParentsActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Save marks "chooseIn" and then rewrites the whole table from IndustryList. The
 				// old rows are cleared first so that removed picks do not stay stored.
-				SharedPreferences sharePre = getSharedPreferences("ks", 0);
+				SharedPreferences sharePre = getSharedPreferences("ks", MODE_PRIVATE);
 				sharePre.edit().putBoolean("chooseIn", true).commit();
 				
 				

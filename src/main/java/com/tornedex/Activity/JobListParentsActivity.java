@@ -79,7 +79,7 @@ public class JobListParentsActivity extends BaseActivity{
 		groups=new ArrayList<Map<String, Object>>();
 		childs=new ArrayList<List<Map<String,Object>>>();
 		
-		sharePre = this.getSharedPreferences("ks", 0);
+		sharePre = this.getSharedPreferences("ks", MODE_PRIVATE);
 		// Underscores are stripped to form the table name, so "abc_" and "abc" share one
 		// DatabaseDB name; the trailing "_" only selects the deleteJob_/saveJob_ variants.
 		DatabaseDB dao = new DatabaseDB(this,Type.replace("_", ""));
@@ -251,7 +251,7 @@ public class JobListParentsActivity extends BaseActivity{
 		saveTitle.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				SharedPreferences share = getSharedPreferences("ks", 0);
+				SharedPreferences share = getSharedPreferences("ks", MODE_PRIVATE);
 				share.edit().putBoolean("chooseJob", true).commit();
 				DatabaseDB dao = new DatabaseDB(getContext(),Type.replace("_", ""));
 				// The table is cleared first, so jobs deselected on this screen do not remain

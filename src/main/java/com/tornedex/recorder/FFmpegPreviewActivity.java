@@ -860,7 +860,7 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setAnimationStyle(2131165188);
+		popupWindow.setAnimationStyle(R.style.popupAnimation);
 		// 列表
 		ListView listview = (ListView) popupWindowView
 				.findViewById(R.id.list_popupwindow_listview);
@@ -1001,7 +1001,7 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 		popupWindowView = inflater.inflate(R.layout.popupwindow_list, null);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setAnimationStyle(2131165188);
+		popupWindow.setAnimationStyle(R.style.popupAnimation);
 
 		ListView listView = (ListView) popupWindowView.findViewById(R.id.list_popupwindow_listview);
 

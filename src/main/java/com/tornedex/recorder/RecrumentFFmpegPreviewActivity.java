@@ -514,7 +514,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
         popupWindowView = inflater.inflate(R.layout.popupwindow_list, null);
         popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setAnimationStyle(2131165188);
+        popupWindow.setAnimationStyle(R.style.popupAnimation);
 
         ListView listview=(ListView) popupWindowView.findViewById(R.id.list_popupwindow_listview);
         ArrayList<Object> items=new ArrayList<>();
@@ -579,7 +579,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
         popupWindowView = inflater.inflate(R.layout.popupwindow_list, null);
         popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setAnimationStyle(2131165188);
+        popupWindow.setAnimationStyle(R.style.popupAnimation);
 
         ListView listview=(ListView) popupWindowView.findViewById(R.id.list_popupwindow_listview);
         ArrayList<Object> items=new ArrayList<>();
@@ -922,7 +922,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
         popupWindowView = inflater.inflate(R.layout.popupwindow_list, null);
         popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setAnimationStyle(2131165188);
+        popupWindow.setAnimationStyle(R.style.popupAnimation);
 
         ListView listview=(ListView) popupWindowView.findViewById(R.id.list_popupwindow_listview);
         ArrayList<Object> items=new ArrayList<>();

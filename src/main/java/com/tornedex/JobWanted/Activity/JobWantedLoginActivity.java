@@ -49,7 +49,7 @@ public class JobWantedLoginActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_jobwanted_login);
-		sharePre = getSharedPreferences("ks_job", 0);
+		sharePre = getSharedPreferences("ks_job", MODE_PRIVATE);
 		back_img = (ImageView)findViewById(R.id.jobwanted_login_back);
 		login_btn = (TextView)findViewById(R.id.jobwanted_login_btn);
 		register_btn = (TextView)findViewById(R.id.jobwanted_login_register);
@@ -198,7 +198,7 @@ public class JobWantedLoginActivity extends BaseActivity {
 	}
 	@Override
 	protected void onRestart() {
-		sharePre = getSharedPreferences("ks_job", 0);
+		sharePre = getSharedPreferences("ks_job", MODE_PRIVATE);
 		phone_edit.setText(sharePre.getString("tel", ""));
 		password_edit.setText(sharePre.getString("password", ""));
 		super.onRestart();

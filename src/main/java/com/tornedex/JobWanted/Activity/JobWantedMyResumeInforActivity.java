@@ -150,7 +150,7 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 	 * thread.
 	 */
 	private void InitData(){
-		sharePre=this.getSharedPreferences("ks_job", 0);
+		sharePre=this.getSharedPreferences("ks_job", MODE_PRIVATE);
 		AsyncTask<Void, Void, String> userRegTask = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
@@ -363,7 +363,7 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 		popupWindowView=mLayoutInflater.inflate(R.layout.popupwindow, null);
 		popupWindow=new PopupWindow(popupWindowView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setAnimationStyle(2131165188);
+		popupWindow.setAnimationStyle(R.style.popupAnimation);
 		Button cameraButton=(Button) popupWindowView.findViewById(R.id.cameraButton);
 		Button photoButton=(Button) popupWindowView.findViewById(R.id.photoButton);
 		Button cancleButton=(Button) popupWindowView.findViewById(R.id.cancleButton);
@@ -429,7 +429,7 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 			str = "";
 		}else
 		{
-			sharePre=this.getSharedPreferences("ks", 0);
+			sharePre=this.getSharedPreferences("ks", MODE_PRIVATE);
 			str=sharePre.getString("city","-");
 			if(!str.equals("-"))
 			{
@@ -489,7 +489,7 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 		String education="";
 		if(id!=null && id.length()>0)
 		{
-			String str=this.getSharedPreferences("ks", 0).getString("education","-");
+			String str=this.getSharedPreferences("ks", MODE_PRIVATE).getString("education","-");
 			if(!str.equals("-"))
 			{
 				JSONArray jsonArray = JSONArray.parseArray(str);
@@ -614,7 +614,7 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 		popupWindowView=mLayoutInflater.inflate(R.layout.popupwindow_share, null);
 		popupWindow=new PopupWindow(popupWindowView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setAnimationStyle(2131165188);
+		popupWindow.setAnimationStyle(R.style.popupAnimation);
 		ImageView weixinButton = (ImageView) popupWindowView.findViewById(R.id.share_weixinImage);
 		ImageView weixinpyButton = (ImageView) popupWindowView.findViewById(R.id.share_weixinpyImage);
 		ImageView yixinButton = (ImageView) popupWindowView.findViewById(R.id.share_yixinImage);

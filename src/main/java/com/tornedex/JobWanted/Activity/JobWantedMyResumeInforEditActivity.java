@@ -923,7 +923,7 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
   			    		}
   			    	}
   			    	
-  			    	sharePre=getSharedPreferences("ks_job", 0);
+  			    	sharePre=getSharedPreferences("ks_job", MODE_PRIVATE);
   		            multipartContent.addPart("jobseeker_id", new StringBody(String.valueOf(sharePre.getString("id", "-1")), Charset.forName(HTTP.UTF_8)));
   		            
   		            multipartContent.addPart("name", new StringBody(String.valueOf(edit_name.getText().toString().trim()), Charset.forName(HTTP.UTF_8)));

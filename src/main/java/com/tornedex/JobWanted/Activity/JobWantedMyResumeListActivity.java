@@ -53,7 +53,7 @@ public class JobWantedMyResumeListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_jobwanted_myresumelist);
-		sharePre = getSharedPreferences("ks_job", 0);
+		sharePre = getSharedPreferences("ks_job", MODE_PRIVATE);
 		// "-1" is sent as the jobseeker id when no user id has been saved.
 		user_id = sharePre.getString("id", "-1");
 		back_img = (ImageView) findViewById(R.id.jobwanted_myresumelist_back);
@@ -68,7 +68,7 @@ public class JobWantedMyResumeListActivity extends BaseActivity {
 		listView.addFooterView(creatResumeView);
 		nodata_img.setVisibility(View.GONE);
 
-		SharedPreferences share = getSharedPreferences("ks", 0);
+		SharedPreferences share = getSharedPreferences("ks", MODE_PRIVATE);
 
 		// This tip box is built in code and added as the list header, so adapter positions are
 		// offset from list positions by one.
@@ -438,7 +438,7 @@ public class JobWantedMyResumeListActivity extends BaseActivity {
 	 */
 	public void onItemClick(int p) {
 		if (p != items.size()) {
-			SharedPreferences share = getSharedPreferences("ks", 0);
+			SharedPreferences share = getSharedPreferences("ks", MODE_PRIVATE);
 			share.edit().putBoolean("ifOne", false).commit();
 			HashMap<String, String> map = (HashMap<String, String>) adapter
 					.getItem(p);
@@ -460,7 +460,7 @@ public class JobWantedMyResumeListActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		SharedPreferences share = getSharedPreferences("ks", 0);
+		SharedPreferences share = getSharedPreferences("ks", MODE_PRIVATE);
 		if (share.getBoolean("ifOne", false)) {
 			InitData();
 			getName();

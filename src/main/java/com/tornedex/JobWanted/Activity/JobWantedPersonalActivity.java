@@ -28,7 +28,7 @@ public class JobWantedPersonalActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_jobwanted_personal);
-		sharePre = getSharedPreferences("ks_job", 0);
+		sharePre = getSharedPreferences("ks_job", MODE_PRIVATE);
 
 		back_img = (ImageView) findViewById(R.id.jobwanted_personal_back);
 		title_text = (TextView) findViewById(R.id.jobwanted_personal_title);

@@ -70,7 +70,7 @@ public class JobWantedSearchListActivity extends BaseActivity implements
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_jobwanted_searchlist);
 
-		sharePre = getSharedPreferences("ks_job", 0);
+		sharePre = getSharedPreferences("ks_job", MODE_PRIVATE);
 		city_code = sharePre.getString("city_code", "");
 		job_ids = getIntent().getStringExtra("job_ids");
 		industry_job_ids= getIntent().getStringExtra("industry_job_ids");
@@ -498,7 +498,7 @@ public class JobWantedSearchListActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		sharePre = getSharedPreferences("ks_job", 0);
+		sharePre = getSharedPreferences("ks_job", MODE_PRIVATE);
 		id = sharePre.getString("id", "-1");
 		if (!id.equals("-1") ) {
 			login_btn.setText("个人中心");

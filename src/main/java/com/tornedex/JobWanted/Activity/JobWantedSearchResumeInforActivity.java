@@ -646,7 +646,7 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow
 				.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setAnimationStyle(2131165188);
+		popupWindow.setAnimationStyle(R.style.popupAnimation);
 		Button cameraButton = (Button) popupWindowView
 				.findViewById(R.id.cameraButton);
 		Button photoButton = (Button) popupWindowView
@@ -716,7 +716,7 @@ public class JobWantedSearchResumeInforActivity extends Activity implements
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow
 				.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setAnimationStyle(2131165188);
+		popupWindow.setAnimationStyle(R.style.popupAnimation);
 		ImageView weixin = (ImageView) popupWindowView
 				.findViewById(R.id.share_weixinImage);
 		ImageView weixinpy = (ImageView) popupWindowView

@@ -411,7 +411,7 @@ MediaPlayer.OnCompletionListener{
 		ListView listview = (ListView)popupWindowView.findViewById(R.id.list_popupwindow_listview);
 		final ArrayList<Object> items = new ArrayList<Object>();
 		
-		SharedPreferences spf_param = getSharedPreferences("ks", 0);
+		SharedPreferences spf_param = getSharedPreferences("ks", MODE_PRIVATE);
 		String tmp = spf_param.getString("city", "-");
 		
 		// If the "city" preference was never stored, the default "-" is passed to the parser.
@@ -762,7 +762,7 @@ MediaPlayer.OnCompletionListener{
 			 */
 			@Override
 			protected String doInBackground(String... arg0) {
-				SharedPreferences prefs = getSharedPreferences("ks_recruitment", 0);				
+				SharedPreferences prefs = getSharedPreferences("ks_recruitment", MODE_PRIVATE);				
 				String serverResponse = null;
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpContext httpContext = new BasicHttpContext();
@@ -892,7 +892,7 @@ MediaPlayer.OnCompletionListener{
 		popupWindowView = inflater.inflate(R.layout.popupwindow, null);
 		popupWindow = new PopupWindow(popupWindowView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());// 不为这是背景则点击外部区域无法退出！
-		popupWindow.setAnimationStyle(2131165188);
+		popupWindow.setAnimationStyle(R.style.popupAnimation);
 		Button cameraButton = (Button) popupWindowView.findViewById(R.id.cameraButton);
 		Button photoButton = (Button) popupWindowView.findViewById(R.id.photoButton);
 		cameraButton.setText("只修改视频");
@@ -956,7 +956,7 @@ MediaPlayer.OnCompletionListener{
 			tmp = "";
 		} else {
 
-			SharedPreferences spf_param = getSharedPreferences("ks", 0);
+			SharedPreferences spf_param = getSharedPreferences("ks", MODE_PRIVATE);
 			String citystr = spf_param.getString("city", "-");
 			if (!citystr.equals("-")) {
 				JSONArray jsonArray = JSONArray.parseArray(citystr);

@@ -34,9 +34,8 @@ public class RecruitmentPersonalActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_recruitment_personal);
-		// Mode 0 is MODE_PRIVATE; "-1" is the stored default when no video or image has been saved
-		// yet.
-		sharePre = getSharedPreferences("ks_recruitment", 0);
+		// "-1" is the stored default when no video or image has been saved yet.
+		sharePre = getSharedPreferences("ks_recruitment", MODE_PRIVATE);
 		video_path = sharePre.getString("video_path", "-1");
 		image_path = sharePre.getString("image_path", "-1");
 		
@@ -235,7 +234,7 @@ public class RecruitmentPersonalActivity extends BaseActivity{
 		super.onRestart();
 		// This local sharePre hides the field with the same name; both read the same
 		// "ks_recruitment" file.
-		SharedPreferences sharePre = getSharedPreferences("ks_recruitment", 0);
+		SharedPreferences sharePre = getSharedPreferences("ks_recruitment", MODE_PRIVATE);
 		video_path = sharePre.getString("video_path", "-1");
 		image_path = sharePre.getString("image_path", "-1");
 	}

@@ -485,7 +485,7 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 			popupWindowView = layoutInflater.inflate(R.layout.popupwindow, null);
 			popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.setAnimationStyle(2131165188);
+			popupWindow.setAnimationStyle(R.style.popupAnimation);
 
 			Button cameraButton = (Button) popupWindowView.findViewById(R.id.cameraButton);
 			Button photoButton = (Button) popupWindowView.findViewById(R.id.photoButton);
@@ -909,7 +909,7 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 		popupWindowView = layoutInflater.inflate(R.layout.popupwindow_share, null);
 		popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.setAnimationStyle(2131165188);
+		popupWindow.setAnimationStyle(R.style.popupAnimation);
 
 		ImageView weixin =  (ImageView) popupWindowView.findViewById(R.id.share_weixinImage);
 		ImageView weixinpy =  (ImageView) popupWindowView.findViewById(R.id.share_weixinpyImage);

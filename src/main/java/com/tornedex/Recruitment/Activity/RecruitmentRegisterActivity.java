@@ -71,7 +71,7 @@ public class RecruitmentRegisterActivity extends BaseActivity {
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		sharePre = getSharedPreferences("ks_recruitment", 0);
+		sharePre = getSharedPreferences("ks_recruitment", MODE_PRIVATE);
 
 		back_img = (ImageView) findViewById(R.id.recruitment_register_back);
 		register_btn = (TextView) findViewById(R.id.recruitment_register_register);
