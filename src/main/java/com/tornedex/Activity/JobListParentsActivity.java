@@ -296,30 +296,30 @@ public class JobListParentsActivity extends BaseActivity{
 		private Activity context;
 		private ArrayList<Object> listitems;
 		private LayoutInflater inflater;
-		public ThreeListViewAdapter(Activity paramActivity, ArrayList<Object> listitems) {
-			this.context = paramActivity;
+		public ThreeListViewAdapter(Activity context, ArrayList<Object> listitems) {
+			this.context = context;
 			this.listitems = listitems;
-			this.inflater=((LayoutInflater)paramActivity.getSystemService("layout_inflater"));
+			this.inflater=((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		}
 		public int getCount() {
 			return this.listitems.size();
 		}
-		public Object getItem(int paramInt) {
-			return this.listitems.get(paramInt);
+		public Object getItem(int position) {
+			return this.listitems.get(position);
 		}
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
-		public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-			// A fresh row is inflated on every call and paramView is not reused, so no state from
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// A fresh row is inflated on every call and convertView is not reused, so no state from
 			// a recycled row can leak into another.
 			ThreeViewHolder holder = new ThreeViewHolder();
-			paramView = this.inflater.inflate(R.layout.expandablelist_childs_item, null);
-			holder.check_title = (CheckBox) paramView.findViewById(R.id.childs_listview_item_check);
-			holder.text_title = (TextView) paramView.findViewById(R.id.childs_listview_item_text);
-			((RelativeLayout) paramView.findViewById(R.id.childs_listview_item_right)).setVisibility(View.INVISIBLE);
-			paramView.setTag(holder);
-			Map<String,Object> maps = (HashMap<String, Object>) listitems.get(paramInt);
+			convertView = this.inflater.inflate(R.layout.expandablelist_childs_item, null);
+			holder.check_title = (CheckBox) convertView.findViewById(R.id.childs_listview_item_check);
+			holder.text_title = (TextView) convertView.findViewById(R.id.childs_listview_item_text);
+			((RelativeLayout) convertView.findViewById(R.id.childs_listview_item_right)).setVisibility(View.INVISIBLE);
+			convertView.setTag(holder);
+			Map<String,Object> maps = (HashMap<String, Object>) listitems.get(position);
 			
 			holder.text_title.setText(maps.get("job_name").toString());
 			holder.check_title.setChecked(false);
@@ -328,7 +328,7 @@ public class JobListParentsActivity extends BaseActivity{
 					holder.check_title.setChecked(true);
 				}
 			}
-			return paramView;
+			return convertView;
 		}
 		public class ThreeViewHolder{
 			TextView text_title;
@@ -341,27 +341,27 @@ public class JobListParentsActivity extends BaseActivity{
 		private Activity context;
 		private ArrayList<Object> listitems;
 		private LayoutInflater inflater;
-		public ContentListViewAdapter(Activity paramActivity, ArrayList<Object> listitems) {
-			this.context = paramActivity;
+		public ContentListViewAdapter(Activity context, ArrayList<Object> listitems) {
+			this.context = context;
 			this.listitems = listitems;
-			this.inflater=((LayoutInflater)paramActivity.getSystemService("layout_inflater"));
+			this.inflater=((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		}
 		
 		public int getCount() {
 			return this.listitems.size();
 		}
-		public Object getItem(int paramInt) {
-			return this.listitems.get(paramInt);
+		public Object getItem(int position) {
+			return this.listitems.get(position);
 		}
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 		}
-		public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = new ViewHolder();
-			paramView = this.inflater.inflate(R.layout.listview_check_item, null);
-			holder.title = (TextView) paramView.findViewById(R.id.listview_check_item_title);
-			holder.del = (ImageView) paramView.findViewById(R.id.listview_check_item_delete);
-			paramView.setTag(holder);
+			convertView = this.inflater.inflate(R.layout.listview_check_item, null);
+			holder.title = (TextView) convertView.findViewById(R.id.listview_check_item_title);
+			holder.del = (ImageView) convertView.findViewById(R.id.listview_check_item_delete);
+			convertView.setTag(holder);
 			final Map<String,Object> map = (HashMap<String, Object>) this.listitems.get(position);
 			holder.title.setText(map.get("job_name").toString());
 			holder.del.setOnClickListener(new View.OnClickListener() {
@@ -392,7 +392,7 @@ public class JobListParentsActivity extends BaseActivity{
 					if(threeListadapter != null)threeListadapter.notifyDataSetChanged();
 				}
 			});
-			return paramView;
+			return convertView;
 		}
 		
 		public class ViewHolder{
