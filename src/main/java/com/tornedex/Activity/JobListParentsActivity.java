@@ -214,7 +214,7 @@ public class JobListParentsActivity extends BaseActivity{
 									JobList.remove(m);
 									items.remove(m);
 									num_title.setText(JobList.size()+"/"+count);
-									((Map) ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(map.get("groupPosition").toString()))).put(Integer.parseInt(map.get("childPosition").toString()), false);
+									ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(map.get("groupPosition").toString())).put(Integer.parseInt(map.get("childPosition").toString()), false);
 									isHave = true;
 								}
 							}
@@ -224,7 +224,7 @@ public class JobListParentsActivity extends BaseActivity{
 									items.add(map);
 									JobList.add(map);
 									num_title.setText(JobList.size()+"/"+count);
-									((Map) ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(map.get("groupPosition").toString()))).put(Integer.parseInt(map.get("childPosition").toString()), true);
+									ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(map.get("groupPosition").toString())).put(Integer.parseInt(map.get("childPosition").toString()), true);
 								}else{
 									ToastUtil.show(getContext(), "最多可以选"+count+"个");
 								}
@@ -233,7 +233,7 @@ public class JobListParentsActivity extends BaseActivity{
 							items.add(map);
 							JobList.add(map);
 							num_title.setText(JobList.size()+"/"+count);
-							((Map) ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(map.get("groupPosition").toString()))).put(Integer.parseInt(map.get("childPosition").toString()), true);
+							ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(map.get("groupPosition").toString())).put(Integer.parseInt(map.get("childPosition").toString()), true);
 						}
 
 						threeListadapter.notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class JobListParentsActivity extends BaseActivity{
 	private void InitExpandable(){
 		for(int i = 0;i<JobList.size();i++){
 			Map<String, Object> maps = JobList.get(i);
-			((Map) ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(maps.get("groupPosition").toString()))).put(Integer.parseInt(maps.get("childPosition").toString()), true);
+			ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(maps.get("groupPosition").toString())).put(Integer.parseInt(maps.get("childPosition").toString()), true);
 			items.add(maps);
 		}
 		num_title.setText(JobList.size()+"/"+count);
@@ -383,7 +383,7 @@ public class JobListParentsActivity extends BaseActivity{
 					}
 					dao.close();
 					
-					((Map) ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(map.get("groupPosition").toString()))).put(Integer.parseInt(map.get("childPosition").toString()), false);
+					ListExpandableListAdapter.getIsSelectedJob().get(Integer.parseInt(map.get("groupPosition").toString())).put(Integer.parseInt(map.get("childPosition").toString()), false);
 					// The counter is based on items, which holds the same map objects as JobList.
 					num_title.setText(listitems.size()+"/"+count);
 					ContentListViewAdapter.this.notifyDataSetChanged();
