@@ -123,8 +123,8 @@ public class IndustryListParentsActivity extends BaseActivity {
 				// Each child records its own group and child index. These are saved with a pick
 				// and later used to find its check flag again. Saved picks therefore depend on the
 				// cached JSON keeping the same order.
-				chs_map.put("groupPosition", Integer.valueOf(i));
-				chs_map.put("childPosition", Integer.valueOf(j));
+				chs_map.put("groupPosition", i);
+				chs_map.put("childPosition", j);
 				map_childs.add(chs_map);
 			}
 			childs.add(map_childs);
