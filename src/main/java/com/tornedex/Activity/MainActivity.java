@@ -594,7 +594,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener {
 										"com.android.settings",
 										"com.android.settings.WirelessSettings");
 								intent.setComponent(component);
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 							}
 							startActivity(intent);
 							finish();
