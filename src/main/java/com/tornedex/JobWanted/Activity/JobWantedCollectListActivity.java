@@ -555,9 +555,9 @@ public class JobWantedCollectListActivity extends BaseActivity implements AbsLis
             {
                 
                 @Override
-                public boolean onLongClick(View arg0)
+                public boolean onLongClick(View v)
                 {
-                    ViewHolder holder = (ViewHolder) arg0.getTag();
+                    ViewHolder holder = (ViewHolder) v.getTag();
                     if (holder.button != null)
                     {
                         if (holder.button.getVisibility() == View.GONE)
