@@ -500,7 +500,7 @@ public class JobWantedMyInforActivity extends BaseActivity {
 			@Override
 			protected String doInBackground(String... params) {
 				HttpClient httpclient = new DefaultHttpClient();
-		        HttpContext localContext = new BasicHttpContext();
+		        HttpContext httpContext = new BasicHttpContext();
 		        HttpPost httpPost = null;
 		        HttpResponse response = null;
 		        String serverResponse = null;
@@ -532,7 +532,7 @@ public class JobWantedMyInforActivity extends BaseActivity {
 					httpPost = new HttpPost(Urlstr+"JobSeeker/setmessage.json");
 		            totalSize = multipartContent.getContentLength();
 		            httpPost.setEntity(multipartContent);
-		            response = httpclient.execute(httpPost, localContext);
+		            response = httpclient.execute(httpPost, httpContext);
 		            serverResponse = EntityUtils.toString(response.getEntity());
 		            System.out.println(serverResponse);
 				} catch (Exception e) {
