@@ -151,7 +151,7 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 	 */
 	private void InitData(){
 		sharePre=this.getSharedPreferences("ks_job", MODE_PRIVATE);
-		AsyncTask<Void, Void, String> userRegTask = new AsyncTask<Void, Void, String>() {
+		AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
 				String init = "";
@@ -276,7 +276,7 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 				super.onPreExecute();
 			}
 		};
-		userRegTask.execute();
+		task.execute();
 	}
 	/**
 	 * Reads the whole response into memory, then decodes it. Returns null on IOException or when
