@@ -119,7 +119,7 @@ public class JobWantedRegisterActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... arg0) {
-				String context = "";
+				String result = "";
 				try {
 					HttpPost HttpPost = new HttpPost(Urlstr
 							+ "JobSeeker/SignUp.json");// 创建HttpPost
@@ -143,12 +143,12 @@ public class JobWantedRegisterActivity extends BaseActivity {
 							+ httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						HttpEntity httpEntity = httpResponse.getEntity();
-						context = EntityUtils.toString(httpEntity, HTTP.UTF_8);// 解析返回的内容
+						result = EntityUtils.toString(httpEntity, HTTP.UTF_8);// 解析返回的内容
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return context;
+				return result;
 			}
 
 			@Override
@@ -183,7 +183,7 @@ public class JobWantedRegisterActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... arg0) {
-				String context = "";
+				String result = "";
 				try {
 					HttpPost HttpPost = new HttpPost(Urlstr
 							+ "JobSeeker/upsms.json");// 创建HttpPost
@@ -199,12 +199,12 @@ public class JobWantedRegisterActivity extends BaseActivity {
 							+ httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						HttpEntity httpEntity = httpResponse.getEntity();
-						context = EntityUtils.toString(httpEntity, HTTP.UTF_8);// 解析返回的内容
+						result = EntityUtils.toString(httpEntity, HTTP.UTF_8);// 解析返回的内容
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return context;
+				return result;
 			}
 
 			@Override
