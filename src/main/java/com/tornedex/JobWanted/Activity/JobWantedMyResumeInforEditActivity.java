@@ -321,10 +321,10 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 				if((!"".equals(result)) && checkjson(result)){
 					JSONObject jsonObject=JSONObject.parseObject(result);
 					if(jsonObject.getString("status").equals("success")){
-						JSONObject jsonArray=jsonObject.getJSONObject("data");
-						edit_name.setText(jsonArray.getString("name").toString().trim());
-						edit_tel.setText(jsonArray.getString("tel").toString().trim());
-						sex=jsonArray.getString("sex").toString().trim();	//1:男、2:女
+						JSONObject dataJson=jsonObject.getJSONObject("data");
+						edit_name.setText(dataJson.getString("name").toString().trim());
+						edit_tel.setText(dataJson.getString("tel").toString().trim());
+						sex=dataJson.getString("sex").toString().trim();	//1:男、2:女
 						String sexs="";
 						if(sex.equals("1")){ sexs="男"; }
 						if(sex.equals("2")){ sexs="女"; }
@@ -332,17 +332,17 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 						if(sex.equals("3")){ sexs="不限"; }
 						
 						edit_sex.setText(sexs);
-						edit_time.setText(jsonArray.getString("work_year").toString().trim());
-						edit_age.setText(jsonArray.getString("age").toString().trim());
-						edu_id=jsonArray.getString("education_id").toString().trim();
+						edit_time.setText(dataJson.getString("work_year").toString().trim());
+						edit_age.setText(dataJson.getString("age").toString().trim());
+						edu_id=dataJson.getString("education_id").toString().trim();
 						edit_edu.setText(getEducation(edu_id));
-						edit_zhuanye.setText(jsonArray.getString("specialty").toString().trim());
+						edit_zhuanye.setText(dataJson.getString("specialty").toString().trim());
 						
 						// The address codes go into addressMap because SaveData reads them from
 						// there, not from the pro_code, city_code and area_code fields.
-						addressMap.put("pro_code", jsonArray.getString("pro_code").toString().trim());
-						addressMap.put("city_code", jsonArray.getString("city_code").toString().trim());
-						addressMap.put("area_code", jsonArray.getString("area_code").toString().trim());
+						addressMap.put("pro_code", dataJson.getString("pro_code").toString().trim());
+						addressMap.put("city_code", dataJson.getString("city_code").toString().trim());
+						addressMap.put("area_code", dataJson.getString("area_code").toString().trim());
 						
 						edit_address.setText(getAddress(addressMap.get("pro_code").toString(), addressMap.get("city_code").toString(), addressMap.get("area_code").toString(), true));
 					}else{
