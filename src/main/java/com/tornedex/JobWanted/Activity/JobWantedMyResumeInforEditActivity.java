@@ -720,9 +720,9 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style_bottom);
         
         ListView listView_city=(ListView)popupWindowView.findViewById(R.id.list_popupwindow_listview);
-        ArrayList<Object> list=new ArrayList<Object>();
-        // The same list and adapter are reused for province, then city, then district. list_child
-        // is the same list object, so clearing and refilling it changes what the adapter shows.
+        final ArrayList<Object> list=new ArrayList<Object>();
+        // The same list and adapter are reused for province, then city, then district. The adapter
+        // holds this list object, so clearing and refilling it changes what the adapter shows.
         sharePre=getSharedPreferences("ks", Context.MODE_PRIVATE);
         JSONArray jsonarray=JSONArray.parseArray(sharePre.getString("city", "-"));
         
@@ -745,7 +745,6 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 		
 		ImageView backImage=(ImageView)popupWindowView.findViewById(R.id.list_popupwindow_back);
 		
-		final ArrayList<Object> list_child = list;
 		final Map<String, Object> oldAddress = new HashMap<String, Object>(addressMap);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -785,7 +784,7 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 					title_text.setText(map.get("name").toString());
 					
 					JSONArray json_city=JSONArray.parseArray(map.get("city").toString());
-					list_child.clear();
+					list.clear();
 					for(int i=0;i<json_city.size();i++){
 						Map<String, Object> map_it=new HashMap<String, Object>();
 						map_it.put("name", json_city.getJSONObject(i).getString("title"));
@@ -794,7 +793,7 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 						// can read children with the same lookup used for provinces.
 						map_it.put("city", json_city.getJSONObject(i).getString("area"));
 						ToastUtil.show(map_it.get("name").toString() + " , " + map_it.get("code").toString());
-						list_child.add(map_it);
+						list.add(map_it);
 					}
 					adapter.notifyDataSetChanged();
 					
@@ -804,7 +803,7 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 					// The title accumulates province and city names, and the district name is
 					// appended to it to form the address text.
 					title_text.setText(title_text.getText()+map.get("name").toString());
-					list_child.clear();
+					list.clear();
 
 					JSONArray json_area=JSONArray.parseArray(map.get("city").toString());
 					for(int i=0;i<json_area.size();i++){
@@ -812,7 +811,7 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 						map_it.put("name", json_area.getJSONObject(i).getString("title"));
 						map_it.put("code", json_area.getJSONObject(i).getString("code"));
 						ToastUtil.show(map_it.get("name").toString() + " , " + map_it.get("code").toString());
-						list_child.add(map_it);
+						list.add(map_it);
 					}
 					adapter.notifyDataSetChanged();
 
