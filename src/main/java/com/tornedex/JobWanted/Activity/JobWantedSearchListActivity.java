@@ -226,13 +226,13 @@ public class JobWantedSearchListActivity extends BaseActivity implements
 						listView.setOnItemClickListener(new OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 								// The footer view takes the position equal to items.size(), so a
 								// click on it is ignored here rather than reading past the end of
 								// items.
-								if(arg2!=items.size()){
+								if(position!=items.size()){
 									@SuppressWarnings("unchecked")
-									Map<String, Object> map = (HashMap<String, Object>) items.get(arg2);
+									Map<String, Object> map = (HashMap<String, Object>) items.get(position);
 									Intent intent = new Intent(getContext(),
 											JobWantedSearchResumeInforActivity.class);
 									// The value stored under company_id, taken from
