@@ -201,19 +201,19 @@ public class JobWantedSearchListActivity extends BaseActivity implements
 
 						pageAll = jsonObject.getInteger("all_page");
 						
-						JSONArray jobject = jsonObject.getJSONArray("data");
-						for (int i = 0; i < jobject.size(); i++) {
+						JSONArray jsonarray = jsonObject.getJSONArray("data");
+						for (int i = 0; i < jsonarray.size(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
-							map.put("company_id", jobject.getJSONObject(i).getString("company_hiring_id"));
-							map.put("company_name", jobject.getJSONObject(i).getString("company_name"));
-							map.put("job_id", jobject.getJSONObject(i).getString("job_id"));
-							map.put("job_title", jobject.getJSONObject(i).getString("job_title"));
-							map.put("video_path", jobject.getJSONObject(i).getString("video_path"));
-							map.put("image_path", jobject.getJSONObject(i).getString("simage_path"));
-							map.put("time", jobject.getJSONObject(i).getString("created_at"));
+							map.put("company_id", jsonarray.getJSONObject(i).getString("company_hiring_id"));
+							map.put("company_name", jsonarray.getJSONObject(i).getString("company_name"));
+							map.put("job_id", jsonarray.getJSONObject(i).getString("job_id"));
+							map.put("job_title", jsonarray.getJSONObject(i).getString("job_title"));
+							map.put("video_path", jsonarray.getJSONObject(i).getString("video_path"));
+							map.put("image_path", jsonarray.getJSONObject(i).getString("simage_path"));
+							map.put("time", jsonarray.getJSONObject(i).getString("created_at"));
 							map.put("address",
-									getAddress(jobject.getJSONObject(i).getString("pro_code"), jobject.getJSONObject(i).getString("city_code"),
-									jobject.getJSONObject(i).getString("area_code"), false));
+									getAddress(jsonarray.getJSONObject(i).getString("pro_code"), jsonarray.getJSONObject(i).getString("city_code"),
+									jsonarray.getJSONObject(i).getString("area_code"), false));
 	
 							items.add(map);
 						}
@@ -334,18 +334,18 @@ public class JobWantedSearchListActivity extends BaseActivity implements
 					if (jsonObject.getString("status").equals("success")) {
 
 						pageAll = jsonObject.getInteger("all_page");
-						JSONArray jobject = jsonObject.getJSONArray("data");
-						for (int i = 0; i < jobject.size(); i++) {
+						JSONArray jsonarray = jsonObject.getJSONArray("data");
+						for (int i = 0; i < jsonarray.size(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
-							map.put("company_id", jobject.getJSONObject(i).getString("company_hiring_id"));
-							map.put("company_name", jobject.getJSONObject(i).getString("company_name"));
-							map.put("job_id", jobject.getJSONObject(i).getString("job_id"));
-							map.put("job_title", jobject.getJSONObject(i).getString("job_title"));
-							map.put("video_path", jobject.getJSONObject(i).getString("video_path"));
-							map.put("image_path", jobject.getJSONObject(i).getString("simage_path"));
-							map.put("time", jobject.getJSONObject(i).getString("created_at"));
-							map.put("address", getAddress(jobject.getJSONObject(i).getString("pro_code"), jobject.getJSONObject(i).getString("city_code"),
-									jobject.getJSONObject(i).getString("area_code"), false));
+							map.put("company_id", jsonarray.getJSONObject(i).getString("company_hiring_id"));
+							map.put("company_name", jsonarray.getJSONObject(i).getString("company_name"));
+							map.put("job_id", jsonarray.getJSONObject(i).getString("job_id"));
+							map.put("job_title", jsonarray.getJSONObject(i).getString("job_title"));
+							map.put("video_path", jsonarray.getJSONObject(i).getString("video_path"));
+							map.put("image_path", jsonarray.getJSONObject(i).getString("simage_path"));
+							map.put("time", jsonarray.getJSONObject(i).getString("created_at"));
+							map.put("address", getAddress(jsonarray.getJSONObject(i).getString("pro_code"), jsonarray.getJSONObject(i).getString("city_code"),
+									jsonarray.getJSONObject(i).getString("area_code"), false));
 
 							items.add(map);
 						}
