@@ -321,10 +321,10 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 				if((!"".equals(result)) && checkjson(result)){
 					JSONObject jsonObject=JSONObject.parseObject(result);
 					if(jsonObject.getString("status").equals("success")){
-						JSONObject jsonArray=jsonObject.getJSONObject("data");
-						edit_name.setText(jsonArray.getString("name").toString().trim());
-						edit_tel.setText(jsonArray.getString("tel").toString().trim());
-						sex=jsonArray.getString("sex").toString().trim();	//1:男、2:女
+						JSONObject dataJson=jsonObject.getJSONObject("data");
+						edit_name.setText(dataJson.getString("name").toString().trim());
+						edit_tel.setText(dataJson.getString("tel").toString().trim());
+						sex=dataJson.getString("sex").toString().trim();	//1:男、2:女
 						String sexs="";
 						if(sex.equals("1")){ sexs="男"; }
 						if(sex.equals("2")){ sexs="女"; }
@@ -332,17 +332,17 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 						if(sex.equals("3")){ sexs="不限"; }
 						
 						edit_sex.setText(sexs);
-						edit_time.setText(jsonArray.getString("work_year").toString().trim());
-						edit_age.setText(jsonArray.getString("age").toString().trim());
-						edu_id=jsonArray.getString("education_id").toString().trim();
+						edit_time.setText(dataJson.getString("work_year").toString().trim());
+						edit_age.setText(dataJson.getString("age").toString().trim());
+						edu_id=dataJson.getString("education_id").toString().trim();
 						edit_edu.setText(getEducation(edu_id));
-						edit_zhuanye.setText(jsonArray.getString("specialty").toString().trim());
+						edit_zhuanye.setText(dataJson.getString("specialty").toString().trim());
 						
 						// The address codes go into addressMap because SaveData reads them from
 						// there, not from the pro_code, city_code and area_code fields.
-						addressMap.put("pro_code", jsonArray.getString("pro_code").toString().trim());
-						addressMap.put("city_code", jsonArray.getString("city_code").toString().trim());
-						addressMap.put("area_code", jsonArray.getString("area_code").toString().trim());
+						addressMap.put("pro_code", dataJson.getString("pro_code").toString().trim());
+						addressMap.put("city_code", dataJson.getString("city_code").toString().trim());
+						addressMap.put("area_code", dataJson.getString("area_code").toString().trim());
 						
 						edit_address.setText(getAddress(addressMap.get("pro_code").toString(), addressMap.get("city_code").toString(), addressMap.get("area_code").toString(), true));
 					}else{
@@ -720,9 +720,9 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style_bottom);
         
         ListView listView_city=(ListView)popupWindowView.findViewById(R.id.list_popupwindow_listview);
-        ArrayList<Object> list=new ArrayList<Object>();
-        // The same list and adapter are reused for province, then city, then district. list_child
-        // is the same list object, so clearing and refilling it changes what the adapter shows.
+        final ArrayList<Object> list=new ArrayList<Object>();
+        // The same list and adapter are reused for province, then city, then district. The adapter
+        // holds this list object, so clearing and refilling it changes what the adapter shows.
         sharePre=getSharedPreferences("ks", Context.MODE_PRIVATE);
         JSONArray jsonarray=JSONArray.parseArray(sharePre.getString("city", "-"));
         
@@ -745,7 +745,6 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 		
 		ImageView backImage=(ImageView)popupWindowView.findViewById(R.id.list_popupwindow_back);
 		
-		final ArrayList<Object> list_child = list;
 		final Map<String, Object> oldAddress = new HashMap<String, Object>(addressMap);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
@@ -785,7 +784,7 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 					title_text.setText(map.get("name").toString());
 					
 					JSONArray json_city=JSONArray.parseArray(map.get("city").toString());
-					list_child.clear();
+					list.clear();
 					for(int i=0;i<json_city.size();i++){
 						Map<String, Object> map_it=new HashMap<String, Object>();
 						map_it.put("name", json_city.getJSONObject(i).getString("title"));
@@ -794,7 +793,7 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 						// can read children with the same lookup used for provinces.
 						map_it.put("city", json_city.getJSONObject(i).getString("area"));
 						ToastUtil.show(map_it.get("name").toString() + " , " + map_it.get("code").toString());
-						list_child.add(map_it);
+						list.add(map_it);
 					}
 					adapter.notifyDataSetChanged();
 					
@@ -804,7 +803,7 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 					// The title accumulates province and city names, and the district name is
 					// appended to it to form the address text.
 					title_text.setText(title_text.getText()+map.get("name").toString());
-					list_child.clear();
+					list.clear();
 
 					JSONArray json_area=JSONArray.parseArray(map.get("city").toString());
 					for(int i=0;i<json_area.size();i++){
@@ -812,7 +811,7 @@ public class JobWantedMyResumeInforEditActivity extends BaseActivity implements 
 						map_it.put("name", json_area.getJSONObject(i).getString("title"));
 						map_it.put("code", json_area.getJSONObject(i).getString("code"));
 						ToastUtil.show(map_it.get("name").toString() + " , " + map_it.get("code").toString());
-						list_child.add(map_it);
+						list.add(map_it);
 					}
 					adapter.notifyDataSetChanged();
 
