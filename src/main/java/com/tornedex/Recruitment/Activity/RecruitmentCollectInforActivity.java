@@ -190,14 +190,14 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 				return str;
 			}
 			@Override
-			protected void onPostExecute(String paramString) {
+			protected void onPostExecute(String result) {
 				  
-					ToastUtil.show("收藏求職 ： \n"+paramString);
+					ToastUtil.show("收藏求職 ： \n"+result);
 				    progress_view.setVisibility(View.GONE);
 					// Both success and failure show the server's "message". Only an empty or
 					// non-JSON body gets the fixed failure toast.
-					if (!"".equals(paramString)&&BaseActivity.checkjson(paramString)) {
-						JSONObject jsonObject = JSONObject.parseObject(paramString);
+					if (!"".equals(result)&&BaseActivity.checkjson(result)) {
+						JSONObject jsonObject = JSONObject.parseObject(result);
 						if (jsonObject.getString("status").equals("success")) {
 							ToastUtil.show(RecruitmentCollectInforActivity.this,jsonObject.getString("message"));
 						}else {
@@ -206,7 +206,7 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 					}else {
 						ToastUtil.show(RecruitmentCollectInforActivity.this, "服务器连接失败！");
 					}
-				super.onPostExecute(paramString);
+				super.onPostExecute(result);
 			}
 			@Override
 			protected void onPreExecute() {
@@ -253,14 +253,14 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 				return str;
 			}
 			@Override
-			protected void onPostExecute(String paramString) {
+			protected void onPostExecute(String result) {
 				  
-					ToastUtil.show("简历详情 ： \n"+paramString);
+					ToastUtil.show("简历详情 ： \n"+result);
 				    progress_view.setVisibility(View.GONE);
 					// On a failure or a non-success status, the no_data layout is added over the
 					// whole content. The loading overlay has already been hidden above.
-					if (!"".equals(paramString)&&BaseActivity.checkjson(paramString)) {
-						JSONObject jsonObject = JSONObject.parseObject(paramString);
+					if (!"".equals(result)&&BaseActivity.checkjson(result)) {
+						JSONObject jsonObject = JSONObject.parseObject(result);
 						if (jsonObject.getString("status").equals("success")) {
 							
 							JSONObject json = jsonObject.getJSONObject("data");
@@ -331,7 +331,7 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 						RelativeLayout.LayoutParams pam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.FILL_PARENT);
 						RecruitmentCollectInforActivity.this.addContentView(nodata, pam);
 					}
-				super.onPostExecute(paramString);
+				super.onPostExecute(result);
 			}
 			@Override
 			protected void onPreExecute() {
@@ -496,8 +496,8 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.preview_video:
 			if (mediaPlayer!=null&&mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
