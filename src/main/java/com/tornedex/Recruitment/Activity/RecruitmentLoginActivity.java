@@ -36,8 +36,8 @@ public class RecruitmentLoginActivity extends BaseActivity {
 	private String activityName = "";
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_recruitment_login);
 		sharePre = getSharedPreferences("ks_recruitment",
@@ -191,7 +191,7 @@ public class RecruitmentLoginActivity extends BaseActivity {
 			@Override
 			protected void onPreExecute() {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-				progress_view = (View) inflater.inflate(R.layout.loading, null);
+				progress_view = inflater.inflate(R.layout.loading, null);
 				ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
 				RecruitmentLoginActivity.this.addContentView(progress_view, lp);
