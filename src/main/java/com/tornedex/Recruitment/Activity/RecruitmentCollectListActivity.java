@@ -145,7 +145,7 @@ public class RecruitmentCollectListActivity extends BaseActivity implements OnSc
 					if (object.getString("status").equals("success")) {
 						// Only the first page records the total page count; later pages do not
 						// refresh pageAll.
-						pageAll = (int) object.getInteger("all_page");
+						pageAll = object.getInteger("all_page");
 						JSONArray array = object.getJSONArray("data");
 						for (int i = 0; i < array.size(); i++) {
 							HashMap<String, Object> item = new HashMap<String, Object>();
