@@ -773,8 +773,8 @@ MediaPlayer.OnCompletionListener{
 								public void transferred(long num) {
 									// totalSize is set before execute, so this ratio uses the real
 									// length. For example, 512 of 2048 bytes gives 25%.
-									Integer sb[] = {(int) ((num / (float) totalSize) * 100)};
-									publishProgress(sb); // Publishing the progress....
+									Integer percent[] = {(int) ((num / (float) totalSize) * 100)};
+									publishProgress(percent); // Publishing the progress....
 								}
 							});
 					
