@@ -426,7 +426,6 @@ MediaPlayer.OnCompletionListener{
 		}
 		final ListViewAdapter adapter = new ListViewAdapter(this, items, false);
 		listview.setAdapter(adapter);
-		final ListViewAdapter dataAdapter = adapter;
 		
 		title_text = (TextView)popupWindowView.findViewById(R.id.list_popupwindow_title);
 		title_text.setText("区域");
@@ -468,7 +467,7 @@ MediaPlayer.OnCompletionListener{
 								ToastUtil.show(map.get("name").toString()+" , "+ map.get("code").toString());
 								items.add(map);
 							}
-							dataAdapter.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 							ToastUtil.show("=====================省===============" + mapA.get("name").toString() + " , " + pro_code);
 						}else if(!pro_code.equals("0") && city_code.equals("0")){
 							city_code = mapA.get("code").toString();
@@ -483,7 +482,7 @@ MediaPlayer.OnCompletionListener{
 								ToastUtil.show(map.get("name").toString()+" , "+ map.get("code").toString());
 								items.add(map);
 							}
-							dataAdapter.notifyDataSetChanged();
+							adapter.notifyDataSetChanged();
 						}else if(!city_code.equals("0") && area_code.equals("0")){
 							ToastUtil.show(mapA.get("name").toString()+" , "+ mapA.get("code").toString());
 							area_code = mapA.get("code").toString();
