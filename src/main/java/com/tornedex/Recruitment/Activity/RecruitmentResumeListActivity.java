@@ -148,7 +148,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String paramString = "";
+				String result = "";
 				try {
 					HttpPost httppost = new HttpPost(Urlstr +"companyHiring/list.json");
 	                List <NameValuePair>  params1 = new ArrayList <NameValuePair> ();  
@@ -158,17 +158,17 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 		            System.out.println("StatusCode = "
 		                    + response.getStatusLine().getStatusCode());
 		            if (response.getStatusLine().getStatusCode() == 200) {//正常  
-		            	paramString = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);  
+		            	result = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);  
 		            }
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return paramString;
+				return result;
 				
 			}
 			@Override
-			protected void onPostExecute(String paramString) {
-				ToastUtil.show("我的招聘 ： \n" + paramString);
+			protected void onPostExecute(String result) {
+				ToastUtil.show("我的招聘 ： \n" + result);
 				HashMap<String, String> h = new HashMap<String, String>();
 				h.put("id", "0");
 				h.put("job_name", "全部");
@@ -176,11 +176,11 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 				more_items.add(h);
 				// An empty string means a network error or a status other than 200, because
 				// doInBackground returns "" in both cases.
-				if ("".equals(paramString)
-						|| checkjson(paramString) == false) {
+				if ("".equals(result)
+						|| checkjson(result) == false) {
 					ToastUtil.show(getContext(), "服务器连接失败！");
 				} else {
-					JSONObject json = JSONObject.parseObject(paramString);
+					JSONObject json = JSONObject.parseObject(result);
 					if (json.getString("status").equals("success")) {
 						JSONArray arrays = json.getJSONArray("data");
 						for (int i = 0; i < arrays.size(); i++) {
@@ -198,7 +198,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 						login_btn.setVisibility(View.INVISIBLE);
 					} 
 				}							
-				super.onPostExecute(paramString);
+				super.onPostExecute(result);
 			}
 			@Override
 			protected void onPreExecute() {
@@ -250,7 +250,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String paramString = "";
+				String result = "";
 				try {
 					HttpPost httppost = new HttpPost(Urlstr+ "companyResume/companyGetResumeList.json");
 	                List <NameValuePair>  params1 = new ArrayList <NameValuePair> ();  
@@ -262,27 +262,27 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 		            System.out.println("StatusCode = "
 		                    + response.getStatusLine().getStatusCode());
 		            if (response.getStatusLine().getStatusCode() == 200) {//正常  
-		            	paramString = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);  
+		            	result = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);  
 		            }
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return paramString;
+				return result;
 				
 			}
 			@Override
-			protected void onPostExecute(String paramString) {
+			protected void onPostExecute(String result) {
 				// Runs before the response is checked, so a failed reload leaves the list empty.
 				items.clear();
-				System.out.println("收到简历 ： \n" + paramString);
+				System.out.println("收到简历 ： \n" + result);
 				progress_view.setVisibility(View.GONE);
-				if ("".equals(paramString)
-						|| checkjson(paramString) == false) {
+				if ("".equals(result)
+						|| checkjson(result) == false) {
 					ToastUtil.show(getContext(), "服务器连接失败！");
 					listView.setVisibility(View.GONE);
 					nodata_img.setVisibility(View.VISIBLE);
 				} else {
-					JSONObject json = JSONObject.parseObject(paramString);
+					JSONObject json = JSONObject.parseObject(result);
 					if (json.getString("status").equals("success")) {
 						// all_page bounds how far loadMore keeps paging.
 						pageAll = json.getInteger("all_page");
@@ -332,7 +332,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 						nodata_img.setVisibility(View.VISIBLE);
 					}
 				}							
-				super.onPostExecute(paramString);
+				super.onPostExecute(result);
 			}
 			@Override
 			protected void onPreExecute() {
@@ -360,7 +360,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 
 			@Override
 			protected String doInBackground(Void... params) {
-				String paramString = "";
+				String result = "";
 				try {
 					HttpPost httppost = new HttpPost(Urlstr+ "companyResume/companyGetResumeList.json");
 	                List <NameValuePair>  params1 = new ArrayList <NameValuePair> ();  
@@ -372,25 +372,25 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 		            System.out.println("StatusCode = "
 		                    + response.getStatusLine().getStatusCode());
 		            if (response.getStatusLine().getStatusCode() == 200) {//正常  
-		            	paramString = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);  
+		            	result = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);  
 		            }
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return paramString;
+				return result;
 				
 			}
 			@Override
-			protected void onPostExecute(String paramString) {
+			protected void onPostExecute(String result) {
 				isLoading = false;
-				System.out.println("收到简历 1 ： \n" + paramString);
+				System.out.println("收到简历 1 ： \n" + result);
 				if(progress_view!=null)
 				progress_view.setVisibility(View.GONE);
-				if ("".equals(paramString)
-						|| checkjson(paramString) == false) {
+				if ("".equals(result)
+						|| checkjson(result) == false) {
 					ToastUtil.show(getContext(), "服务器连接失败！");
 				} else {
-					JSONObject json = JSONObject.parseObject(paramString);
+					JSONObject json = JSONObject.parseObject(result);
 					if (json.getString("status").equals("success")) {
 						pageAll = json.getInteger("all_page");
 						JSONArray arrays = json.getJSONArray("data");
@@ -426,7 +426,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 						ToastUtil.show(getContext(),json.getString("message"));
 					}
 				}							
-				super.onPostExecute(paramString);
+				super.onPostExecute(result);
 			}
 			@Override
 			protected void onPreExecute() {
@@ -486,7 +486,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 
 						@Override
 						protected String doInBackground(Void... params) {
-							String paramString = "";
+							String result = "";
 							try {
 								HttpPost httppost = new HttpPost(Urlstr + "companyResume/Delete.json");
 								List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();  
@@ -496,24 +496,24 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 								System.out.println("StatusCode = "
 								        + response.getStatusLine().getStatusCode());
 								if (response.getStatusLine().getStatusCode() == 200) {//正常  
-									paramString = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);  
+									result = EntityUtils.toString(response.getEntity(),HTTP.UTF_8);  
 								}
 								
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							return paramString;
+							return result;
 							
 						}
 						@Override
-						protected void onPostExecute(String paramString) {
-							ToastUtil.show("删除收藏 ： \n" + paramString);
+						protected void onPostExecute(String result) {
+							ToastUtil.show("删除收藏 ： \n" + result);
 							progress_view.setVisibility(View.GONE);
-							if ("".equals(paramString)
-									|| checkjson(paramString) == false) {
+							if ("".equals(result)
+									|| checkjson(result) == false) {
 								ToastUtil.show(getContext(), "服务器连接失败！");
 							} else {
-								JSONObject json = JSONObject.parseObject(paramString);
+								JSONObject json = JSONObject.parseObject(result);
 								if (json.getString("status").equals("success")) {
 									// The row is removed by object, not by index, for the reason
 									// given where the row map is captured.
@@ -531,7 +531,7 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 									ToastUtil.show(getContext(),json.getString("message"));
 								}
 							}						
-							super.onPostExecute(paramString);
+							super.onPostExecute(result);
 						}
 						@Override
 						protected void onPreExecute() {
@@ -649,9 +649,9 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 			convertView.setOnLongClickListener(new OnLongClickListener() {
 
 				
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					// The tag is always set, because every row gets a new holder in getView.
-					final ViewHolder holder = (ViewHolder)arg0.getTag();
+					final ViewHolder holder = (ViewHolder)v.getTag();
 					if(holder.button!=null){
 						if(holder.button.getVisibility()==View.GONE){
 							holder.button.setVisibility(View.VISIBLE);
