@@ -132,8 +132,8 @@ public class RecruitmentRegisterActivity extends BaseActivity {
 						@Override
 						protected void onPreExecute() {
 							LayoutInflater inflater = (LayoutInflater) RecruitmentRegisterActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-							progress_view = (View) inflater.inflate(R.layout.loading, null);
-							RelativeLayout.LayoutParams layout_params_parent = new RelativeLayout.LayoutParams(-1, -1);
+							progress_view = inflater.inflate(R.layout.loading, null);
+							RelativeLayout.LayoutParams layout_params_parent = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 							proressText = (TextView) progress_view.findViewById(R.id.progressBar_text);
 							proressText.setText("正在注册中...");
 							RecruitmentRegisterActivity.this.addContentView(progress_view, layout_params_parent);
@@ -182,7 +182,7 @@ public class RecruitmentRegisterActivity extends BaseActivity {
 						protected String doInBackground(String... params) {
 							String result = null;
 							HttpClient httpclient = new DefaultHttpClient();
-							HttpContext localContext = new BasicHttpContext();
+							HttpContext httpContext = new BasicHttpContext();
 							try {
 								CustomMultiPartEntity muti = new CustomMultiPartEntity(new CustomMultiPartEntity.ProgressListener() {
 
@@ -206,7 +206,7 @@ public class RecruitmentRegisterActivity extends BaseActivity {
 
 								totalSize = muti.getContentLength();
 								httpPost.setEntity(muti);
-								HttpResponse response = httpclient.execute(httpPost, localContext);
+								HttpResponse response = httpclient.execute(httpPost, httpContext);
 								result = EntityUtils.toString(response.getEntity());
 								System.out.println(result);
 							} catch (Exception e) {
