@@ -520,7 +520,7 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer paramMediaPlayer) {
+	public void onCompletion(MediaPlayer mp) {
 		System.out.println("=====播放停止=====");
 		if (mediaPlayer != null) {
 			mediaPlayer.seekTo(0);
