@@ -290,10 +290,10 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 						JSONObject rtojson=JSONObject.parseObject(result);
 						if(rtojson.getString("status").equals("success")){
 							//获取JSON 返回数据
-							JSONObject catname = rtojson.getJSONObject("data");
-							edit_name.setText(BaseActivity.getText(catname, "name"));
-							edit_tel.setText(BaseActivity.getText(catname, "tel"));
-							String sex_code=BaseActivity.getText(catname, "sex");
+							JSONObject data = rtojson.getJSONObject("data");
+							edit_name.setText(BaseActivity.getText(data, "name"));
+							edit_tel.setText(BaseActivity.getText(data, "tel"));
+							String sex_code=BaseActivity.getText(data, "sex");
 							// Code "1" and any code not listed give 男; "2" gives 女 and "3" gives
 							// 不限.
 							String sex="男";
@@ -304,21 +304,21 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 							else if(sex_code.equals("3"))
 								sex="不限";
 							edit_sex.setText(sex);
-							edit_age.setText(BaseActivity.getText(catname, "age"));
-							edit_zhuanye.setText(BaseActivity.getText(catname, "specialty"));
-							String education_id=BaseActivity.getText(catname, "education_id");
+							edit_age.setText(BaseActivity.getText(data, "age"));
+							edit_zhuanye.setText(BaseActivity.getText(data, "specialty"));
+							String education_id=BaseActivity.getText(data, "education_id");
 							edit_edu.setText(getEducation(education_id));
-							edit_time.setText(BaseActivity.getText(catname, "work_year"));
-							edit_zhiyeleibie.setText(getJobs(BaseActivity.getText(catname, "job_ids")));
-							edit_hangyeleibie.setText(getIndustry(BaseActivity.getText(catname, "industry_job_ids")));
-							edit_address.setText(getAddress(BaseActivity.getText(catname, "pro_code"),BaseActivity.getText(catname, "city_code"),BaseActivity.getText(catname, "area_code"),true));
+							edit_time.setText(BaseActivity.getText(data, "work_year"));
+							edit_zhiyeleibie.setText(getJobs(BaseActivity.getText(data, "job_ids")));
+							edit_hangyeleibie.setText(getIndustry(BaseActivity.getText(data, "industry_job_ids")));
+							edit_address.setText(getAddress(BaseActivity.getText(data, "pro_code"),BaseActivity.getText(data, "city_code"),BaseActivity.getText(data, "area_code"),true));
 							// "1" marks only full-time, "2" only part-time and "3" both; any other
 							// code leaves both images as they were.
-							SetWorkNature(BaseActivity.getText(catname, "work_nature"));
+							SetWorkNature(BaseActivity.getText(data, "work_nature"));
 							
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) preview_video_parent.getLayoutParams();
-							video_path=BaseActivity.getText(catname, "video_path");
-							img_path=BaseActivity.getText(catname, "image_path");
+							video_path=BaseActivity.getText(data, "video_path");
+							img_path=BaseActivity.getText(data, "image_path");
 							// Only a path ending in ".mp4" builds the player, the square video
 							// area and the progress timer; for any other path mediaPlayer stays
 							// null and every player branch in onClick, onStop and stop skips it.
@@ -573,10 +573,10 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 	public String getEducation(String education_Id){
 		String titlestatus="";
         if(education_Id!=null&&education_Id.length()>0){
-        	String city=getSharedPreferences("ks", MODE_PRIVATE).getString("education", "-");
-        	if(!city.equals("-"))//如果存储数据
+        	String education=getSharedPreferences("ks", MODE_PRIVATE).getString("education", "-");
+        	if(!education.equals("-"))//如果存储数据
         	{
-        		JSONArray otherjson=JSONArray.parseArray(city);
+        		JSONArray otherjson=JSONArray.parseArray(education);
         		 for (int i = 0; i < otherjson.size(); i++) {
      	        	if(otherjson.getJSONObject(i).getString("id").equals(education_Id))
      	        	{
@@ -592,11 +592,11 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 	 * Joins the "job_title" of every non-empty element with commas, e.g. two entries titled A and
 	 * B give "A,B". The matching ids are collected the same way but never returned.
 	 */
-	public String getJobs(String cmpNature){
-		if(cmpNature!=null&&cmpNature.length()>0){
+	public String getJobs(String job_ids){
+		if(job_ids!=null&&job_ids.length()>0){
 			String returnjobs="";
 			String returnjobsId="";
-	        JSONArray jobs = JSONArray.parseArray(cmpNature);
+	        JSONArray jobs = JSONArray.parseArray(job_ids);
 	        ToastUtil.show(jobs.toString());
 	        for (int i = 0; i < jobs.size(); i++) {
 	        	if(!jobs.get(i).toString().equals("")){
@@ -618,11 +618,11 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 	   * Same join as getJobs, over "industry_job_title"; "industry_job_id" is likewise gathered
 	   * and dropped.
 	   */
-	  public String getIndustry (String cmpNature){
-		  if(cmpNature!=null&&cmpNature.length()>0){
+	  public String getIndustry (String industry_job_ids){
+		  if(industry_job_ids!=null&&industry_job_ids.length()>0){
 				String returnjobs="";
 				String returnjobsId="";
-		        JSONArray jobs = JSONArray.parseArray(cmpNature);
+		        JSONArray jobs = JSONArray.parseArray(industry_job_ids);
 		        ToastUtil.show(jobs.toString());
 		        for (int i = 0; i < jobs.size(); i++) {
 		        	if(!jobs.get(i).toString().equals("")){
