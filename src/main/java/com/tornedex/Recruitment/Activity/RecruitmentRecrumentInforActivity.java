@@ -483,7 +483,7 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 		{
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			popupWindowView = layoutInflater.inflate(R.layout.popupwindow, null);
-			popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
+			popupWindow = new PopupWindow(popupWindowView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setAnimationStyle(R.style.popupAnimation);
 
@@ -907,7 +907,7 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 	{
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		popupWindowView = layoutInflater.inflate(R.layout.popupwindow_share, null);
-		popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
+		popupWindow = new PopupWindow(popupWindowView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.popupAnimation);
 
