@@ -438,13 +438,13 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 						mediaPlayer.seekTo(0);
 						
 						int position = mediaPlayer.getCurrentPosition();
-						int dataSource = mediaPlayer.getDuration();
+						int duration = mediaPlayer.getDuration();
 						// getDuration can be non-positive when the length is unknown, and then both labels
 						// keep their layout text.
-						if (dataSource > 0) 
+						if (duration > 0) 
 						{
 							currentTime_Text.setText(BaseActivity.getDate(position)+" / ");
-							durationTime_text.setText(BaseActivity.getDate(dataSource));
+							durationTime_text.setText(BaseActivity.getDate(duration));
 						}
 						imagePlay.setVisibility(View.VISIBLE);
 					}
