@@ -438,13 +438,13 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 						mediaPlayer.seekTo(0);
 						
 						int position = mediaPlayer.getCurrentPosition();
-						int dataSource = mediaPlayer.getDuration();
+						int duration = mediaPlayer.getDuration();
 						// getDuration can be non-positive when the length is unknown, and then both labels
 						// keep their layout text.
-						if (dataSource > 0) 
+						if (duration > 0) 
 						{
 							currentTime_Text.setText(BaseActivity.getDate(position)+" / ");
-							durationTime_text.setText(BaseActivity.getDate(dataSource));
+							durationTime_text.setText(BaseActivity.getDate(duration));
 						}
 						imagePlay.setVisibility(View.VISIBLE);
 					}
@@ -483,7 +483,7 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 		{
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			popupWindowView = layoutInflater.inflate(R.layout.popupwindow, null);
-			popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
+			popupWindow = new PopupWindow(popupWindowView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setAnimationStyle(R.style.popupAnimation);
 
@@ -907,7 +907,7 @@ public class RecruitmentRecrumentInforActivity extends Activity  implements Text
 	{
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		popupWindowView = layoutInflater.inflate(R.layout.popupwindow_share, null);
-		popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
+		popupWindow = new PopupWindow(popupWindowView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.popupAnimation);
 
