@@ -227,11 +227,11 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 			mediaPlayer.prepare();
 			mediaPlayer.seekTo(0);
 			int currPosition = mediaPlayer.getCurrentPosition();
-			int timer = mediaPlayer.getDuration();
+			int duration = mediaPlayer.getDuration();
 			// A duration of 0 or less means it is unknown, so the clock labels are left unchanged.
-			if (timer > 0) {
+			if (duration > 0) {
 				currentTime_Text.setText(BaseActivity.getDate(currPosition) + " / ");
-				durationTime_text.setText(BaseActivity.getDate(timer));
+				durationTime_text.setText(BaseActivity.getDate(duration));
 			}
 		} catch (Exception e) {
 		}
@@ -247,8 +247,8 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				int currPosition = mediaPlayer.getCurrentPosition();
-				int timer = mediaPlayer.getDuration();
-				if (timer > 0) {
+				int duration = mediaPlayer.getDuration();
+				if (duration > 0) {
 					currentTime_Text.setText(BaseActivity.getDate(currPosition) + " / ");
 				}
 				// Playback loops (see prepare), so reaching the end does not stop the player. A
@@ -651,13 +651,13 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 		if (json == null || json.length() <= 4) {
 			return str;
 		}
-		JSONArray users = JSONArray.parseArray(json);
-		ToastUtil.show(users.toString());
-		for (int i = 0; i < users.size(); i++) {
+		JSONArray industries = JSONArray.parseArray(json);
+		ToastUtil.show(industries.toString());
+		for (int i = 0; i < industries.size(); i++) {
 			if (str.length() == 0) {
-				str = users.getJSONObject(i).getString("industry_job_title");
+				str = industries.getJSONObject(i).getString("industry_job_title");
 			} else {
-				str += "," + users.getJSONObject(i).getString("industry_job_title");
+				str += "," + industries.getJSONObject(i).getString("industry_job_title");
 			}
 		}
 		return str;
@@ -669,13 +669,13 @@ public class FFmpegPreviewActivity extends Activity implements TextureView.Surfa
 		if (json == null || json.length() <= 4) {
 			return str;
 		}
-		JSONArray users = JSONArray.parseArray(json);
-		ToastUtil.show(users.toString());
-		for (int i = 0; i < users.size(); i++) {
+		JSONArray jobs = JSONArray.parseArray(json);
+		ToastUtil.show(jobs.toString());
+		for (int i = 0; i < jobs.size(); i++) {
 			if (str.length() == 0) {
-				str = users.getJSONObject(i).getString("job_title");
+				str = jobs.getJSONObject(i).getString("job_title");
 			} else {
-				str += "," + users.getJSONObject(i).getString("job_title");
+				str += "," + jobs.getJSONObject(i).getString("job_title");
 			}
 		}
 		return str;
