@@ -303,7 +303,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
                 String JSON = null;
 
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpContext localContext = new BasicHttpContext();
+                HttpContext httpContext = new BasicHttpContext();
                 try {
                     CustomMultiPartEntity requestContent = new CustomMultiPartEntity(
                             new CustomMultiPartEntity.ProgressListener() {
@@ -363,7 +363,7 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
                     totalSize = requestContent.getContentLength();
                     httpPost.setEntity(requestContent);
 
-                    HttpResponse response = httpclient.execute(httpPost,localContext);
+                    HttpResponse response = httpclient.execute(httpPost,httpContext);
                     JSON = EntityUtils.toString(response.getEntity());
                     System.out.println(JSON);
                 }catch (Exception e) {
