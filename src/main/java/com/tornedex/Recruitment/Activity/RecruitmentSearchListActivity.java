@@ -174,7 +174,7 @@ public class RecruitmentSearchListActivity extends BaseActivity implements AbsLi
 					HttpResponse response = mClient.execute(mPost);
 					System.out.println("StatusCode = "+response.getStatusLine().getStatusCode());
 					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-						result = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+						result = EntityUtils.toString(response.getEntity(), "UTF-8");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -315,7 +315,7 @@ public class RecruitmentSearchListActivity extends BaseActivity implements AbsLi
 					HttpResponse response = mClient.execute(mPost);
 					System.out.println("StatusCode = "+response.getStatusLine().getStatusCode());
 					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-						result = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+						result = EntityUtils.toString(response.getEntity(), "UTF-8");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
