@@ -284,12 +284,12 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
             player.prepare();
             player.seekTo(0);
             int currentPosition=player.getCurrentPosition();
-            int currentPosition_dutration=player.getDuration();
+            int duration=player.getDuration();
             // The duration is only shown once it is positive, because getDuration can report a
             // non-positive value when it is unknown.
-            if (currentPosition_dutration > 0) {
+            if (duration > 0) {
                 currentTime_Text.setText(BaseActivity.getDate(currentPosition)+" / ");
-                durationTime_text.setText(BaseActivity.getDate(currentPosition_dutration));
+                durationTime_text.setText(BaseActivity.getDate(duration));
             }
         } catch (Exception ex) {
         }
@@ -493,9 +493,9 @@ public class RecrumentFFmpegPreviewActivity extends Activity implements TextureV
         String title=" ";
         if (id!=null&&id.length()>0) {
             SharedPreferences sharePre=getSharedPreferences("ks", MODE_PRIVATE);
-            String str_category=sharePre.getString("work_year", "-");
-            if (!str_category.equals("-")) {
-                JSONArray array=JSONArray.parseArray(str_category);
+            String str_work_year=sharePre.getString("work_year", "-");
+            if (!str_work_year.equals("-")) {
+                JSONArray array=JSONArray.parseArray(str_work_year);
                 for (int i = 0; i < array.size(); i++) {
                     if (array.getJSONObject(i).getString("id").equals(id)) {
                         title=array.getJSONObject(i).getString("title");

@@ -165,8 +165,7 @@ public class JobWantedMyResumeInforActivity extends Activity implements OnClickL
 					System.out.println("StatusCode = "+httpResponse.getStatusLine().getStatusCode());
 					if(httpResponse.getStatusLine().getStatusCode()==200)
 					{
-						String strResult = EntityUtils.toString(httpResponse.getEntity(),HTTP.UTF_8);
-						init = strResult;
+						init = EntityUtils.toString(httpResponse.getEntity(),HTTP.UTF_8);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

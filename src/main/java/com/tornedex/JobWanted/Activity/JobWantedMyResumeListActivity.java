@@ -136,9 +136,8 @@ public class JobWantedMyResumeListActivity extends BaseActivity {
 					System.out.println("StatusCode = "
 							+ httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						String strResult = EntityUtils.toString(
+						jsonString = EntityUtils.toString(
 								httpResponse.getEntity(), "UTF-8");
-						jsonString = strResult;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -238,9 +237,8 @@ public class JobWantedMyResumeListActivity extends BaseActivity {
 					System.out.println("StatusCode = "
 							+ httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
-						String strResult = EntityUtils.toString(
+						jsonString = EntityUtils.toString(
 								httpResponse.getEntity(), "UTF-8");
-						jsonString = strResult;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -363,12 +361,11 @@ public class JobWantedMyResumeListActivity extends BaseActivity {
 															.getStatusCode());
 									if (httpResponse.getStatusLine()
 											.getStatusCode() == 200) {
-										String strResult = EntityUtils
+										jsonString = EntityUtils
 												.toString(
 														httpResponse
 																.getEntity(),
 														"UTF-8");
-										jsonString = strResult;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -76,7 +76,7 @@ public class JobWantedResumeListActivity extends BaseActivity {
 		AsyncTask<Void, Void, String> Init = new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... arg0) {
-				String context = "";
+				String result = "";
 				try {
 					HttpPost HttpPost = new HttpPost(Urlstr
 							+ "jobResume/list.json");// 创建HttpPost
@@ -92,12 +92,12 @@ public class JobWantedResumeListActivity extends BaseActivity {
 							+ httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						HttpEntity httpEntity = httpResponse.getEntity();
-						context = EntityUtils.toString(httpEntity, HTTP.UTF_8);// 解析返回的内容
+						result = EntityUtils.toString(httpEntity, HTTP.UTF_8);// 解析返回的内容
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return context;
+				return result;
 			}
 
 			@Override
@@ -167,7 +167,7 @@ public class JobWantedResumeListActivity extends BaseActivity {
 
 			@Override
 			protected String doInBackground(Void... arg0) {
-				String context = "";
+				String result = "";
 				try {
 					HttpPost HttpPost = new HttpPost(Urlstr
 							+ "companyResume/pushResumeCompanyHiring.json");// 创建HttpPost
@@ -186,12 +186,12 @@ public class JobWantedResumeListActivity extends BaseActivity {
 							+ httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						HttpEntity httpEntity = httpResponse.getEntity();
-						context = EntityUtils.toString(httpEntity, HTTP.UTF_8);// 解析返回的内容
+						result = EntityUtils.toString(httpEntity, HTTP.UTF_8);// 解析返回的内容
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return context;
+				return result;
 			}
 
 			@Override

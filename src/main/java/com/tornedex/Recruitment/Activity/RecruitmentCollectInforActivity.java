@@ -643,10 +643,10 @@ public class RecruitmentCollectInforActivity extends Activity implements Texture
 	public String getWorkYear(String value) {
 		String wor_year = " ";
 		if (value!=null&&value.length()>0) {
-			String educationString = getSharedPreferences("ks", Context.MODE_PRIVATE)
+			String workYearString = getSharedPreferences("ks", Context.MODE_PRIVATE)
 			.getString("work_year",  "-");
-			if (!educationString.equals("-")) {
-				JSONArray jsonArray = JSONArray.parseArray(educationString);
+			if (!workYearString.equals("-")) {
+				JSONArray jsonArray = JSONArray.parseArray(workYearString);
 				for (int i = 0; i < jsonArray.size(); i++) {
 					if (jsonArray.getJSONObject(i).getString("id").equals(value)) {
 						wor_year = jsonArray.getJSONObject(i).getString("title");

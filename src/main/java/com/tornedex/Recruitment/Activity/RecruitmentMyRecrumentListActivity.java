@@ -277,12 +277,12 @@ public class RecruitmentMyRecrumentListActivity extends BaseActivity {
 				if (!"".equals(result) && checkjson(result)) {
 					JSONObject all = JSONObject.parseObject(result);
 					if (all.getString("status").equals("success")) {
-						JSONObject array = all.getJSONObject("data");
+						JSONObject data = all.getJSONObject("data");
 						// Both paths are trimmed so the ".mp4" suffix check in creatResume is not
 						// defeated by trailing whitespace.
-						video_path = array.getString("video_path").toString()
+						video_path = data.getString("video_path").toString()
 								.trim();
-						image_path = array.getString("image_path").toString()
+						image_path = data.getString("image_path").toString()
 								.trim();
 					} else {
 						ToastUtil.show(RecruitmentMyRecrumentListActivity.this,

@@ -100,11 +100,11 @@ public class RecruitmentResumeListActivity extends BaseActivity implements OnScr
 		listView = (ListView)findViewById(R.id.jobwanted_myresumelist_listview);
 		nodata_img.setVisibility(View.GONE);
         LayoutInflater layoutInflater = getLayoutInflater();
-        View progressView = layoutInflater.inflate(R.layout.loadmore, null);
-        loadMoreButton = (TextView)progressView.findViewById(R.id.Load_more);
+        View footView = layoutInflater.inflate(R.layout.loadmore, null);
+        loadMoreButton = (TextView)footView.findViewById(R.id.Load_more);
 		// The footer occupies list position items.size(), which onItemClick and
 		// onScrollStateChanged both rely on.
-		listView.addFooterView(progressView);
+		listView.addFooterView(footView);
 		loadMoreButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				loadMore();

@@ -688,8 +688,7 @@ public class RecruitmentSearchInforActivity extends Activity implements TextureV
 				     	        			}      
 				     	        		}
 	     	        				}else{
-	     	        					String shi=cityjson.getJSONObject(j).getString("title").replace("市", "-");
-	     	        					province=shi;
+	     	        					province=cityjson.getJSONObject(j).getString("title").replace("市", "-");
 		     	        		
 				     	        		JSONArray areajson=JSONArray.parseArray(cityjson.getJSONObject(j).getString("area"));
 				     	        		
