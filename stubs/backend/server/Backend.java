@@ -1,5 +1,5 @@
 // Stand-in for the app's own backend server (not available): a small in-memory HTTP server on
-// 127.0.0.1 answering the 42 paths the app calls (see shared notes api.md). This file holds the
+// 127.0.0.1 answering the 42 paths the app calls. This file holds the
 // transport (routing, form/multipart parsing, JSON envelope), media serving and the app-start calls.
 package server;
 
